@@ -29,6 +29,7 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.SdkUtils;
 import com.lorretra.xysdk.tools.StatisticsUtils;
 import com.lorretra.xysdk.tools.UpdateManager;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
 import com.lorretra.xysdk.utils.IntentUtils;
 import com.lorretra.xysdk.view.FloatWindowManager;
 import com.lorretra.xysdk.view.HintDialog;
@@ -595,7 +596,7 @@ public class XYSDK {
         // 重置 PaymentTracker 相关信息
         PaymentTracker.payType = "0";
         PaymentTracker.orderId = "";
-        PaymentTracker.couponId = -1;
+        PaymentTracker.couponId = "-1";
         PaymentTracker.rechargeActivityId = -1;
         PaymentTracker.shotActivityId = -1;
         PaymentTracker.extraInfo = "";

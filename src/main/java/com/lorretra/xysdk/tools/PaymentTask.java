@@ -73,7 +73,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
     private Handler callerMsgHandler;
 
     public void doMobilePay(String channelName, PaymentInfo paymentInfo) {
-        String appid = SdkConfig.appConfig.getAppid();
+        String appid = SdkConfig.gameParam.getAppid();
         // A ticket id of "0" is the value used throughout this class when no discount ticket is
         // applied.
         doMobilePay(channelName, paymentInfo, appid, "0");
@@ -103,7 +103,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
             strAppId = paymentInfo.getCustomAppId();
         } else {
             // 使用默认 appId 支付
-            strAppId = SdkConfig.appConfig.getAppid();
+            strAppId = SdkConfig.gameParam.getAppid();
         }
         doPay(type, paymentInfo, strAppId, strticketId);
     }
@@ -146,7 +146,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
     }
 
     public void doQrPay(String strChannel, PaymentInfo paymentInfo) {
-        String strAppId = SdkConfig.appConfig.getAppid();
+        String strAppId = SdkConfig.gameParam.getAppid();
         String strTicketId = "0";
         doQrPay(strChannel, paymentInfo, strAppId, strTicketId);
     }
@@ -219,7 +219,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
     }
 
     public void doWxH5Pay(String payChannel, PaymentInfo paymentInfo) {
-        String strAppId = SdkConfig.appConfig.getAppid();
+        String strAppId = SdkConfig.gameParam.getAppid();
         String strTicketId = "0";
         doWxH5Pay(payChannel, paymentInfo, strAppId, strTicketId);
     }
@@ -333,7 +333,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
      */
     public void doXypay(final String payChannel, final PaymentInfo paymentInfo) {
         // Always uses the configured app id and no ticket, whatever doPay was given.
-        final String strAppId = SdkConfig.appConfig.getAppid();
+        final String strAppId = SdkConfig.gameParam.getAppid();
         final String strTicketId = "0";
 
         // url 请求支付地址
@@ -466,7 +466,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                 // The hash depends on the exact string org.json produces, including key order, so
                 // the server must sign the same serialization.
                 String jsonString = jsonObject2.toString();
-                String appsecret = SdkConfig.appConfig.getAppsecret();
+                String appsecret = SdkConfig.gameParam.getAppsecret();
                 jsonString = jsonString + appsecret;
                 String sign2 = Md5Utils.get32MD5Str(jsonString);
                 if (sign2.equals(sign)) {

@@ -12,6 +12,7 @@ import com.lorretra.xysdk.config.PayApi;
 import com.lorretra.xysdk.config.SdkConfig;
 import com.lorretra.xysdk.ui.fragment.BaseFragment;
 import com.lorretra.xysdk.ui.fragment.CouponsFragment;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
 import com.lorretra.xysdk.ui.fragment.LevelUpFragment;
 import com.lorretra.xysdk.ui.fragment.RechargeFragment;
 import com.lorretra.xysdk.ui.fragment.ShotFragment;
@@ -58,7 +59,7 @@ public class PopupManage {
             if (SdkConfig.isRechargeModeEnable()) {
                 // 充值模式才有 活动推荐
                 if (rechargeActivityInfo != null && !TextUtils.isEmpty(rechargeActivityInfo.getUrl())) {
-                    if(PreferenceUtils.needShowPopupWindowToday(SdkConfig.activity,
+                    if(PreferenceUtils.needShowPopupWindowToday(SdkConfig.context,
                             rechargeActivityInfo.getUrl(), rechargeActivityInfo.getDisplaycount())){
                         fragments.add(RechargeFragment.newInstance(rechargeActivityInfo.getUrl()));
                     }
@@ -67,7 +68,7 @@ public class PopupManage {
 
             if (shotActivityInfo != null && !TextUtils.isEmpty(shotActivityInfo.getImageurl()) && !TextUtils.isEmpty(shotActivityInfo.getLink())) {
                 // 检测是否需要展示截屏分享
-                if(PreferenceUtils.needShowPopupWindowToday(SdkConfig.activity,
+                if(PreferenceUtils.needShowPopupWindowToday(SdkConfig.context,
                         shotActivityInfo.getImageurl(), 9999)){
                     fragments.add(ShotFragment.newInstance(shotActivityInfo.getImageurl(), shotActivityInfo.getLink(),
                             shotActivityInfo.getDisplaytime()));
@@ -82,14 +83,14 @@ public class PopupManage {
             // via getLstFragments.
             if(!fragments.isEmpty()) {
                 // show popup manage
-                SdkConfig.activity.runOnUiThread(new Runnable() {
+                SdkConfig.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(SdkConfig.activity, PopupManageActivity.class);
+                        Intent intent = new Intent(SdkConfig.context, PopupManageActivity.class);
                         // NEW_TASK allows starting the activity from a context that may not be an
                         // Activity task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        SdkConfig.activity.startActivity(intent);
+                        SdkConfig.context.startActivity(intent);
                     }
                 });
             }
@@ -212,7 +213,7 @@ public class PopupManage {
         long currentTime = System.currentTimeMillis();
         // The stored time drives shouldRefreshData. It is written before the requests finish, so
         // it marks when they started, not when they succeeded.
-        PreferenceUtils.setLong(SdkConfig.activity, "popup_manage_init_data_time", currentTime);
+        PreferenceUtils.setLong(SdkConfig.context, "popup_manage_init_data_time", currentTime);
         requestLevelUpInfo();
         requestActivityRechargeInfo();
         requestActivityShotInfo();
@@ -226,7 +227,7 @@ public class PopupManage {
     }
 
     public boolean shouldRefreshData() {
-        long lastInitTime = PreferenceUtils.getLong(SdkConfig.activity, "popup_manage_init_data_time", 0);
+        long lastInitTime = PreferenceUtils.getLong(SdkConfig.context, "popup_manage_init_data_time", 0);
         if (lastInitTime == 0) {
             return true;
         }

@@ -386,8 +386,8 @@ public class PayPriceItemView extends RelativeLayout {
         }
 
 
-        int middleBgInt = getResources().getColor(ResourceUtils.getColorId(getContext(), "xy_pay_item_orange"));
-        int safeBgInt = getResources().getColor(ResourceUtils.getColorId(getContext(), "xy_pay_item_green"));
+        int middleBgInt = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_orange"));
+        int safeBgInt = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"));
         rebateText.setTextColor(rebateMode == 0 ? middleBgInt : safeBgInt);
         rebateText.setVisibility(VISIBLE);
         if (secondaryRebateView != null) {

@@ -90,6 +90,12 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
         return payFragment;
     }
 
+    public static RechargeFragment newInstance(String url) {
+        RechargeFragment payFragment = newInstance("", 0, 0, 0f, false);
+        payFragment.getArguments().putString("url", url);
+        return payFragment;
+    }
+
     @Override
     protected String logTag() {
         return RechargeFragment.class.getName();
@@ -201,7 +207,7 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
     }
 
     private void onShowPayResultFragment() {
-        if (fragmentNavigator == null) {
+        if (fragmentChangeListener == null) {
             return;
         }
 
@@ -220,9 +226,9 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
             // The index is copied so the navigator can place the result page in this fragment's
             // slot.
             resultFragment.setIndex(getIndex());//记录索引
-            resultFragment.setFragmentChangeListener(fragmentNavigator);
+            resultFragment.setFragmentChangeListener(fragmentChangeListener);
         }
-        fragmentNavigator.onFragmentShow(resultFragment);
+        fragmentChangeListener.onFragmentShow(resultFragment);
     }
 
     private final Handler handler = new Handler() {
@@ -234,7 +240,7 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
             switch (msg.what) {
                 case 1989: {// H5 支付
                     Intent intent = IntentUtils.getH5ChargeWebIntent(
-                            context, (String) msg.obj, SdkConfig.appId);
+                            context, (String) msg.obj, SdkConfig.gameParam.getAppid());
                     startActivityForResult(intent, 1);
                     break;
                 }
@@ -248,7 +254,7 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
                 case 2001: {// 弹出支付对话框
                     String payParams = (String) msg.obj;
                     ThirdPartyPayDialog.newInstance(
-                            getActivity(), msg.what, payParams, SdkConfig.appId).setListener(RechargeFragment.this);
+                            getActivity(), msg.what, payParams, SdkConfig.gameParam.getAppid()).setListener(RechargeFragment.this);
                     break;
                 }
                 case 2029: {// 支付出错
@@ -297,10 +303,10 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
 
         // This masks the middle of the account, for example 13812345678 becomes 138****5678. The
         // account must have at least 7 characters, or substring throws.
-        if (!SdkConfig.account.trim().isEmpty()) {
-            accountText.setText(SdkConfig.account.substring(0, 3)
+        if (!SdkConfig.phoneNumber.trim().isEmpty()) {
+            accountText.setText(SdkConfig.phoneNumber.substring(0, 3)
                     + "****"
-                    + SdkConfig.account.substring(7));
+                    + SdkConfig.phoneNumber.substring(7));
         }
 
         updatePayInfo();

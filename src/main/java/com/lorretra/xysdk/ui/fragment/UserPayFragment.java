@@ -87,7 +87,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
                 case 1989: // 显示h5支付页面
                     String url = (String) msg.obj;
                     // 调用h5页面充值
-                    Intent h5ChargeIntent = IntentUtils.getH5ChargeWebIntent(getContext(), url, SdkConfig.h5ChargeExtra);
+                    Intent h5ChargeIntent = IntentUtils.getH5ChargeWebIntent(getContext(), url, SdkConfig.gameParam.getAppid());
                     startActivityForResult(h5ChargeIntent, 1);
                     break;
                 case -18:
@@ -186,7 +186,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
             @Override
             public void onClick(View v) {
                 clearFocus();
-                if (navigator != null) {
+                if (fragmentChangeListener != null) {
                     String vip = AccountCache.vipLevel;
                     // Relies on an item being checked; selectedItem is only set by
                     // checkItemSelected. The cast drops any fraction, e.g. 6.5 becomes 6.
@@ -262,7 +262,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
                 firstPaid = bean.isUserFirstPaid();
                 // Callbacks may arrive off the main thread; the next request and all view work are
                 // moved to the UI thread.
-                SdkConfig.activity.runOnUiThread(new Runnable() {
+                SdkConfig.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PayApi.getLevelInfo(new FragmentChangeListener.ResultCallback<LevelResultBean>() {
@@ -273,7 +273,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
 
                             @Override
                             public void onSuccess(LevelResultBean bean) {
-                                SdkConfig.activity.runOnUiThread(new Runnable() {
+                                SdkConfig.context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 活动充值奖励是否期间，设置默认充值标签
@@ -287,7 +287,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
                                         if (rebateMode == 1) {
                                             // Span starts at "+" and covers the rate plus "+" and
                                             // "%": a rate of 5 gives "+5%", length 1 + 2 = 3.
-                                            tipsView.setText(AmountUtils.getSpannableColorString(ResourceUtils.getColorId(getContext(), "xy_pay_item_green"), content, content.indexOf("+"), getStandString(getRebateRate()).length() + 2, getContext()));
+                                            tipsView.setText(AmountUtils.getSpannableColorString(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"), content, content.indexOf("+"), getStandString(getRebateRate()).length() + 2, getContext()));
                                         } else {
                                             tipsView.setText("充值越多，返还比例越高，活动充值和VIP充值返利不同，且不可叠加使用");
                                         }
@@ -554,7 +554,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
     public void onSuccess() {
         // Can be reached from the SDK callback or a background path, so all UI work is posted to
         // the main thread.
-        SdkConfig.activity.runOnUiThread(new Runnable() {
+        SdkConfig.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getContext(), "充值成功", Toast.LENGTH_LONG).show();
@@ -572,7 +572,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
 
                     @Override
                     public void onSuccess(AccountResultBean bean) {
-                        SdkConfig.activity.runOnUiThread(new Runnable() {
+                        SdkConfig.context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 amountView.setText(getAmount());

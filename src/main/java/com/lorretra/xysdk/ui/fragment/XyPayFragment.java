@@ -198,7 +198,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
         if (!SdkConfig.phoneNumber.trim().isEmpty()) {
             accountText.setText(SdkConfig.phoneNumber.substring(0, 3) + "****" + SdkConfig.phoneNumber.substring(7));
         } else {
-            accountText.setText(SdkConfig.defaultAccount);
+            accountText.setText(SdkConfig.userName);
         }
 
         couponClickListener = view -> onShowCouponList();
@@ -561,8 +561,8 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                     }
                     // Orders for a custom app id are queried under that id, and all other orders
                     // under the SDK app id.
-                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.appInfo.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
-                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.appInfo.getAppsecret(), false);
+                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
+                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.gameParam.getAppsecret(), false);
                     task.setListener(new OrderQueryTask.OrderQueryListener() {
                         @Override
                         public void onSuccess() {
@@ -588,8 +588,8 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                     if (TextUtils.isEmpty(orderNo)) {
                         return;
                     }
-                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.appInfo.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
-                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.appInfo.getAppsecret(), true);
+                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
+                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.gameParam.getAppsecret(), true);
                     task.setListener(new OrderQueryTask.OrderQueryListener() {
                         @Override
                         public void onSuccess() {
@@ -640,7 +640,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                 }
                 case 22001: {
                     resultCode = 203;
-                    PayDialog.newInstance(getActivity(), msg.what, (String) msg.obj, SdkConfig.payConfig).setListener(XyPayFragment.this);
+                    PayDialog.newInstance(getActivity(), msg.what, (String) msg.obj, SdkConfig.gameParam.getAppid()).setListener(XyPayFragment.this);
                     break;
                 }
                 case 2003: {
@@ -766,7 +766,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
             @Override
             public void onFailure(int code, String errorMsg) {
                 couponsSyncing = false;
-                SdkConfig.activity.runOnUiThread(new Runnable() {
+                SdkConfig.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.dismiss();
@@ -780,7 +780,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
             @Override
             public void onSuccess(CouponOwnedInfo result) {
                 couponsSyncing = false;
-                SdkConfig.activity.runOnUiThread(new Runnable() {
+                SdkConfig.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.dismiss();
@@ -811,7 +811,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
 
 
     public void onPayCallback() {
-        PayCallbackListener callback = SdkConfig.payCallbackListener;
+        PayCallbackListener callback = SdkConfig.payCallback;
         if (callback != null) {
             callback.onPayFinished(resultCode);
         }
@@ -1035,7 +1035,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                 // The rate is stored before the UI refresh so that selectOptimalCoupons no longer
                 // sees -1.
                 internalRebate = rate;
-                SdkConfig.activity.runOnUiThread(new Runnable() {
+                SdkConfig.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         selectOptimalCoupons();
@@ -1085,7 +1085,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
             PayApi.getAccountInfo(new FragmentChangeListener.ResultCallback<AccountResultBean>() {
                 @Override
                 public void onSuccess(AccountResultBean configParam) {
-                    SdkConfig.activity.runOnUiThread(new Runnable() {
+                    SdkConfig.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             amountText.setText(getAmount());
@@ -1095,7 +1095,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-                    SdkConfig.activity.runOnUiThread(new Runnable() {
+                    SdkConfig.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }

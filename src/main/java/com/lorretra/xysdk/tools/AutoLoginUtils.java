@@ -1,0 +1,49 @@
+package com.lorretra.xysdk.tools;
+
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import android.text.InputFilter;
+import java.util.*;
+import java.net.URI;
+import org.json.*;
+import androidx.recyclerview.widget.*;
+import com.lorretra.xysdk.*;
+import com.lorretra.xysdk.activity.*;
+import com.lorretra.xysdk.bean.*;
+import com.lorretra.xysdk.config.*;
+import com.lorretra.xysdk.download.*;
+import com.lorretra.xysdk.ui.adapter.*;
+import com.lorretra.xysdk.ui.fragment.*;
+import com.lorretra.xysdk.ui.view.*;
+import com.lorretra.xysdk.utils.*;
+import com.lorretra.xysdk.view.*;
+import com.lorretra.xysdk.view.common.*;
+import com.pellalix.unity.*;
+import com.quicksdk.*;
+import com.quicksdk.apiadapter.*;
+import com.quicksdk.apiadapter.xiaoyao.*;
+import com.quicksdk.entity.*;
+import com.quicksdk.ex.*;
+import com.quicksdk.net.*;
+import com.quicksdk.notifier.*;
+import com.quicksdk.utility.*;
+
+public class AutoLoginUtils {
+    public static String loginName;
+    public static void resetThirdPartyInfo() {}
+    public static void clearAllThirdPartyInfo() {}
+    public static void setLastLoginUserName(String userName) {}
+    public static void encryptPassWord() {}
+    public static String getFirstName() { return null; }
+    public static String getFirstPassword() { return null; }
+    public static boolean isAutoLogin() { return false; }
+    public static void setAutoLogin(boolean autoLogin) {}
+    public static void setAccountAutoLogin() {}
+    public static int getAutoLoginType() { return 0; }
+    public static String getThirdPartyToken(int loginType) { return null; }
+    public static String getThirdPartyOpenId(int loginType) { return null; }
+    public static String getThirdPartyLoginType(int loginType) { return null; }
+}

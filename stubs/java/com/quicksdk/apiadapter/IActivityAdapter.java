@@ -1,0 +1,53 @@
+package com.quicksdk.apiadapter;
+
+import android.app.*;
+import android.content.res.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import android.text.InputFilter;
+import java.util.*;
+import java.net.URI;
+import org.json.*;
+import androidx.recyclerview.widget.*;
+import com.lorretra.xysdk.*;
+import com.lorretra.xysdk.activity.*;
+import com.lorretra.xysdk.bean.*;
+import com.lorretra.xysdk.config.*;
+import com.lorretra.xysdk.download.*;
+import com.lorretra.xysdk.tools.*;
+import com.lorretra.xysdk.ui.adapter.*;
+import com.lorretra.xysdk.ui.fragment.*;
+import com.lorretra.xysdk.ui.view.*;
+import com.lorretra.xysdk.utils.*;
+import com.lorretra.xysdk.view.*;
+import com.lorretra.xysdk.view.common.*;
+import com.pellalix.unity.*;
+import com.quicksdk.*;
+import com.quicksdk.apiadapter.xiaoyao.*;
+import com.quicksdk.entity.*;
+import com.quicksdk.ex.*;
+import com.quicksdk.net.*;
+import com.quicksdk.notifier.*;
+import com.quicksdk.utility.*;
+
+public interface IActivityAdapter {
+    void onApplicationInit(Context application);
+    void onWindowFocusChanged(boolean hasFocus);
+    void onCreate(Activity activity);
+    void startActivity(Intent intent);
+    void startActivityForResult(Intent intent, int requestCode);
+    void onStart(Activity activity);
+    void onResume(Activity activity);
+    void onPause(Activity activity);
+    void onStop(Activity activity);
+    void onRestart(Activity activity);
+    void onDestroy(Activity activity);
+    void onNewIntent(Intent intent);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    ClassLoader getClassLoader();
+    Resources getResources();
+    void onConfigurationChanged(Configuration newConfig);
+}
