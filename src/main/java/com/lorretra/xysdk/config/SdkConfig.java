@@ -1,36 +1,26 @@
 package com.lorretra.xysdk.config;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ServiceConnection;
 
+import com.lorretra.xysdk.GameParamInfo;
+import com.lorretra.xysdk.GameUserInfo;
+import com.lorretra.xysdk.InitCallbackListener;
+import com.lorretra.xysdk.LoginCallbackListener;
+import com.lorretra.xysdk.PayCallbackListener;
+import com.lorretra.xysdk.PaymentInfo;
+import com.lorretra.xysdk.SignStateChangeListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's global state: settings, the game's parameters and listeners, the session.
+ */
 public class SdkConfig {
     public static boolean initialized;
     public static boolean loggedIn;
@@ -65,12 +55,29 @@ public class SdkConfig {
     public static String h5Url;
     public static Object downloadBinder;
     public static ServiceConnection downloadConnection;
-    public static String initUrl;
-    public static String payItemListUrl;
-    public static String logoutUrl;
-    public static String installedAppUrl;
-    public static String payUrl;
-    public static String xyPayUrl;
+    /**
+     * Address of the platform server: setting server_url of xysdk_config.properties.
+     */
+    public static final String serverUrl = readSetting("server_url");
+    public static String initUrl = serverUrl + "/sdk/init";
+    public static String payItemListUrl = serverUrl + "/sdk/payitems";
+    public static String logoutUrl = serverUrl + "/sdk/logout";
+    public static String installedAppUrl = serverUrl + "/sdk/installed";
+    public static String payUrl = serverUrl + "/pay/create";
+    public static String xyPayUrl = serverUrl + "/pay/xypay";
+
+    private static String readSetting(String key) {
+        Properties properties = new Properties();
+        try {
+            InputStream in = SdkConfig.class.getClassLoader().getResourceAsStream("xysdk_config.properties");
+            properties.load(in);
+            in.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return properties.getProperty(key);
+    }
+
     public static void initGlobalVariables(Activity activity) {}
     public static void syncFtInfo(JSONObject json) {}
     public static void syncBaseInfo(JSONObject json) {}

@@ -1,39 +1,77 @@
 package com.lorretra.xysdk.tools;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
+/**
+ * POST requests to the platform server; every method answers the response body, or null when
+ * the server cannot be reached.
+ */
 public class HttpUtils {
-    public static String requestHttps(URI uri, String params) { return null; }
-    public static String requestHttp(URI uri, List<ParamPair> params) { return null; }
-    public static String requestHttp(URI uri, String jsonData) { return null; }
-    public static String postJson(String url, String json) { return null; }
+
+    private static final int TIMEOUT_MS = 10000;
+
+    public static String requestHttps(URI uri, String params) {
+        return post(uri.toString(), params, "application/x-www-form-urlencoded");
+    }
+
+    public static String requestHttp(URI uri, List<ParamPair> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (ParamPair param : params) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(param.getName(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return post(uri.toString(), sb.toString(), "application/x-www-form-urlencoded");
+    }
+
+    public static String requestHttp(URI uri, String jsonData) {
+        return postJson(uri.toString(), jsonData);
+    }
+
+    public static String postJson(String url, String json) {
+        return post(url, json, "application/json; charset=utf-8");
+    }
+
+    private static String post(String url, String body, String contentType) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", contentType);
+            OutputStream out = conn.getOutputStream();
+            out.write((body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
+            out.close();
+            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while (in != null && (n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return buffer.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
 }

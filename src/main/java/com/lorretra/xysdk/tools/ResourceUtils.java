@@ -1,45 +1,43 @@
 package com.lorretra.xysdk.tools;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
 
+/**
+ * Resource ids looked up by resource NAME in the app's package.
+ */
 public class ResourceUtils {
-    public static int getIdByName(Context context, String type, String name) { return 0; }
-    public static int getLayId(Context context, String name) { return 0; }
-    public static int getWidgetId(Context context, String name) { return 0; }
-    public static int getDrawableId(Context context, String name) { return 0; }
-    public static int getAnimId(Context context, String name) { return 0; }
-    public static int getStringID(Context context, String name) { return 0; }
-    public static int getDimenId(Context context, String name) { return 0; }
-    public static int getColorID(Context context, String name) { return 0; }
+
+    public static int getIdByName(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getLayId(Context context, String name) {
+        return getIdByName(context, "layout", name);
+    }
+
+    public static int getWidgetId(Context context, String name) {
+        return getIdByName(context, "id", name);
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getIdByName(context, "drawable", name);
+    }
+
+    public static int getAnimId(Context context, String name) {
+        return getIdByName(context, "anim", name);
+    }
+
+    public static int getStringID(Context context, String name) {
+        return getIdByName(context, "string", name);
+    }
+
+    public static int getDimenId(Context context, String name) {
+        return getIdByName(context, "dimen", name);
+    }
+
+    public static int getColorID(Context context, String name) {
+        return getIdByName(context, "color", name);
+    }
     public static int getColorByValue(Context context, String value) { return 0; }
     public static float getDimenByValue(Context context, String value) { return 0; }
     public static float parseDimension(Context context, String value) { return 0; }

@@ -32,7 +32,9 @@ import com.quicksdk.notifier.*;
 import com.quicksdk.utility.*;
 
 public class AmountUtils {
-    public static String getString(Context context, String name) { return null; }
+    public static String getString(Context context, String name) {
+        return context.getString(ResourceUtils.getStringID(context, name));
+    }
     public static String getUnsignedAmount(double amount) { return null; }
     public static String getDateTime(String time) { return null; }
     public static String parseId(String url) { return null; }

@@ -1,39 +1,29 @@
 package com.lorretra.xysdk.utils;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
 
+/**
+ * Short tips over the current screen; the *ById forms take a string resource NAME.
+ */
 public class SideTipUtils {
-    public static void showSideTips(Context context, String message) {}
-    public static void showSideTipsById(Context context, String stringName) {}
-    public static void showCenterTips(Context context, String message) {}
-    public static void showCenterTipsById(Context context, String stringName) {}
+
+    public static void showSideTips(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showSideTipsById(Context context, String stringName) {
+        showSideTips(context, AmountUtils.getString(context, stringName));
+    }
+
+    public static void showCenterTips(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public static void showCenterTipsById(Context context, String stringName) {
+        showCenterTips(context, AmountUtils.getString(context, stringName));
+    }
 }
