@@ -1,37 +1,22 @@
 package com.quicksdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.util.Log;
 
+import com.quicksdk.entity.UserInfo;
+
+/**
+ * Stand-in for the host framework's plug-in caller: logs what it gets.
+ */
 public class Extend {
-    public static Extend getInstance() { return null; }
-    public void callPlugin(Activity activity, int pluginCode, UserInfo userInfo) {}
+
+    private static final Extend INSTANCE = new Extend();
+
+    public static Extend getInstance() {
+        return INSTANCE;
+    }
+
+    public void callPlugin(Activity activity, int pluginCode, UserInfo userInfo) {
+        Log.d("QuickSDK", "callPlugin " + pluginCode + " uid=" + userInfo.getUID());
+    }
 }

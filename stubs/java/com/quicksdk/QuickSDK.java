@@ -1,41 +1,66 @@
 package com.quicksdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
 
+/**
+ * Stand-in for the host framework's QuickSDK: holds the game's five notifiers, which the channel
+ * plug-in's adapters report to.
+ */
 public class QuickSDK {
-    public static QuickSDK getInstance() { return null; }
-    public InitNotifier getInitNotifier() { return null; }
-    public LoginNotifier getLoginNotifier() { return null; }
-    public LogoutNotifier getLogoutNotifier() { return null; }
-    public PayNotifier getPayNotifier() { return null; }
-    public ExitNotifier getExitNotifier() { return null; }
+
+    private static final QuickSDK INSTANCE = new QuickSDK();
+
+    private InitNotifier initNotifier;
+    private LoginNotifier loginNotifier;
+    private LogoutNotifier logoutNotifier;
+    private PayNotifier payNotifier;
+    private ExitNotifier exitNotifier;
+
+    public static QuickSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public InitNotifier getInitNotifier() {
+        return initNotifier;
+    }
+
+    public void setInitNotifier(InitNotifier initNotifier) {
+        this.initNotifier = initNotifier;
+    }
+
+    public LoginNotifier getLoginNotifier() {
+        return loginNotifier;
+    }
+
+    public void setLoginNotifier(LoginNotifier loginNotifier) {
+        this.loginNotifier = loginNotifier;
+    }
+
+    public LogoutNotifier getLogoutNotifier() {
+        return logoutNotifier;
+    }
+
+    public void setLogoutNotifier(LogoutNotifier logoutNotifier) {
+        this.logoutNotifier = logoutNotifier;
+    }
+
+    public PayNotifier getPayNotifier() {
+        return payNotifier;
+    }
+
+    public void setPayNotifier(PayNotifier payNotifier) {
+        this.payNotifier = payNotifier;
+    }
+
+    public ExitNotifier getExitNotifier() {
+        return exitNotifier;
+    }
+
+    public void setExitNotifier(ExitNotifier exitNotifier) {
+        this.exitNotifier = exitNotifier;
+    }
 }

@@ -1,37 +1,37 @@
 package com.quicksdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
+/**
+ * Stand-in for the host framework's Sdk: the privacy prompt, agree → onSuccess, decline → onFailed.
+ */
 public class Sdk {
-    public static Sdk getInstance() { return null; }
-    public void showPrivace(Activity activity, BaseCallBack callBack) {}
+
+    private static final Sdk INSTANCE = new Sdk();
+
+    public static Sdk getInstance() {
+        return INSTANCE;
+    }
+
+    public void showPrivace(Activity activity, final BaseCallBack callBack) {
+        new AlertDialog.Builder(activity)
+                .setTitle("用户协议与隐私政策")
+                .setMessage("请阅读并同意《用户协议》和《隐私政策》后进入游戏。")
+                .setCancelable(false)
+                .setPositiveButton("同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callBack.onSuccess();
+                    }
+                })
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callBack.onFailed();
+                    }
+                })
+                .show();
+    }
 }

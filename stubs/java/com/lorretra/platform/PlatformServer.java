@@ -49,6 +49,10 @@ public class PlatformServer {
         public int balance;
         public String vipLevel = "0";
         public boolean bindPhone;
+        public String openid = "";
+        /** Internal rebate in percent of the price paid (90 = 9折), 0 = none; owned coupons. */
+        public double rebate;
+        public final java.util.List<Map<String, Object>> coupons = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
 
         Account(String username, String password) {
             this.username = username;

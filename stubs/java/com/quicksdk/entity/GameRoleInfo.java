@@ -1,69 +1,160 @@
 package com.quicksdk.entity;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * Stand-in for the host framework's (QuickSDK) GameRoleInfo: the game's role, all fields text.
+ */
 public class GameRoleInfo {
-    public String getServerID() { return null; }
-    public void setServerID(String p0) {}
-    public String getServerName() { return null; }
-    public void setServerName(String p0) {}
-    public String getGameRoleName() { return null; }
-    public void setGameRoleName(String p0) {}
-    public String getGameRoleID() { return null; }
-    public void setGameRoleID(String p0) {}
-    public String getGameBalance() { return null; }
-    public void setGameBalance(String p0) {}
-    public String getVipLevel() { return null; }
-    public void setVipLevel(String p0) {}
-    public String getPartyName() { return null; }
-    public void setPartyName(String p0) {}
-    public String getRoleCreateTime() { return null; }
-    public void setRoleCreateTime(String p0) {}
-    public String getPartyId() { return null; }
-    public void setPartyId(String p0) {}
-    public String getGameRoleGender() { return null; }
-    public void setGameRoleGender(String p0) {}
-    public String getGameRolePower() { return null; }
-    public void setGameRolePower(String p0) {}
-    public String getPartyRoleId() { return null; }
-    public void setPartyRoleId(String p0) {}
-    public String getPartyRoleName() { return null; }
-    public void setPartyRoleName(String p0) {}
-    public String getProfession() { return null; }
-    public void setProfession(String p0) {}
-    public String getProfessionId() { return null; }
-    public void setProfessionId(String p0) {}
-    public String getFriendlist() { return null; }
-    public void setFriendlist(String p0) {}
-    public String getGameRoleLevel() { return null; }
-    public void setGameUserLevel(String p0) {}
+    private String serverID;
+    private String serverName;
+    private String gameRoleName;
+    private String gameRoleID;
+    private String gameBalance;
+    private String vipLevel;
+    private String gameRoleLevel;
+    private String partyName;
+    private String roleCreateTime;
+    private String partyId;
+    private String gameRoleGender;
+    private String gameRolePower;
+    private String partyRoleId;
+    private String partyRoleName;
+    private String profession;
+    private String professionId;
+    private String friendlist;
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getGameRoleName() {
+        return gameRoleName;
+    }
+
+    public void setGameRoleName(String gameRoleName) {
+        this.gameRoleName = gameRoleName;
+    }
+
+    public String getGameRoleID() {
+        return gameRoleID;
+    }
+
+    public void setGameRoleID(String gameRoleID) {
+        this.gameRoleID = gameRoleID;
+    }
+
+    public String getGameBalance() {
+        return gameBalance;
+    }
+
+    public void setGameBalance(String gameBalance) {
+        this.gameBalance = gameBalance;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public String getGameRoleLevel() {
+        return gameRoleLevel;
+    }
+
+    public void setGameUserLevel(String gameRoleLevel) {
+        this.gameRoleLevel = gameRoleLevel;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public String getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(String roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public String getPartyId() {
+        return partyId;
+    }
+
+    public void setPartyId(String partyId) {
+        this.partyId = partyId;
+    }
+
+    public String getGameRoleGender() {
+        return gameRoleGender;
+    }
+
+    public void setGameRoleGender(String gameRoleGender) {
+        this.gameRoleGender = gameRoleGender;
+    }
+
+    public String getGameRolePower() {
+        return gameRolePower;
+    }
+
+    public void setGameRolePower(String gameRolePower) {
+        this.gameRolePower = gameRolePower;
+    }
+
+    public String getPartyRoleId() {
+        return partyRoleId;
+    }
+
+    public void setPartyRoleId(String partyRoleId) {
+        this.partyRoleId = partyRoleId;
+    }
+
+    public String getPartyRoleName() {
+        return partyRoleName;
+    }
+
+    public void setPartyRoleName(String partyRoleName) {
+        this.partyRoleName = partyRoleName;
+    }
+
+    public String getProfession() {
+        return profession;
+    }
+
+    public void setProfession(String profession) {
+        this.profession = profession;
+    }
+
+    public String getProfessionId() {
+        return professionId;
+    }
+
+    public void setProfessionId(String professionId) {
+        this.professionId = professionId;
+    }
+
+    public String getFriendlist() {
+        return friendlist;
+    }
+
+    public void setFriendlist(String friendlist) {
+        this.friendlist = friendlist;
+    }
 }

@@ -1,37 +1,33 @@
 package com.quicksdk.net;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
 
+import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.LoginNotifier;
+
+/**
+ * Stand-in for the host framework's login confirmation: a user with a UID and a token is
+ * confirmed and handed to the login notifier's onSuccess.
+ */
 public class Connect {
-    public static Connect getInstance() { return null; }
-    public void login(Activity activity, UserInfo userInfo, LoginNotifier loginNotifier) {}
+
+    private static final Connect INSTANCE = new Connect();
+
+    public static Connect getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(Activity activity, UserInfo userInfo, LoginNotifier loginNotifier) {
+        Log.d("QuickSDK", "confirm login uid=" + userInfo.getUID());
+        if (loginNotifier == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(userInfo.getUID()) || TextUtils.isEmpty(userInfo.getToken())) {
+            loginNotifier.onFailed("登录验证失败", "");
+        } else {
+            loginNotifier.onSuccess(userInfo);
+        }
+    }
 }

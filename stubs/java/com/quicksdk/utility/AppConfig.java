@@ -1,39 +1,45 @@
 package com.quicksdk.utility;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 
+/**
+ * Stand-in for the host framework's AppConfig: the channel settings of quicksdk_config.properties,
+ * which ships with the app (class path).
+ */
 public class AppConfig {
-    public static AppConfig getInstance() { return null; }
-    public String getConfigValue(String key) { return null; }
-    public String getChannelType() { return null; }
-    public String getProductCode() { return null; }
+
+    private static AppConfig instance;
+
+    private final Properties properties = new Properties();
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    private AppConfig() {
+        try {
+            InputStream in = AppConfig.class.getClassLoader().getResourceAsStream("quicksdk_config.properties");
+            properties.load(in);
+            in.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getConfigValue(String key) {
+        return properties.getProperty(key);
+    }
+
+    public String getChannelType() {
+        return properties.getProperty("channel_type");
+    }
+
+    public String getProductCode() {
+        return properties.getProperty("product_code");
+    }
 }

@@ -1,41 +1,25 @@
 package com.lorretra.xysdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * The game's appid and appsecret, applied for on the game backend.
+ */
 public class GameParamInfo {
-    public GameParamInfo() {
+    private String appid;
+    private String appsecret;
+
+    public void setAppid(String appid) {
+        this.appid = appid;
     }
-    public void setAppid(String appid) {}
-    public String getAppid() { return null; }
-    public void setAppsecret(String appsecret) {}
-    public String getAppsecret() { return null; }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppsecret(String appsecret) {
+        this.appsecret = appsecret;
+    }
+
+    public String getAppsecret() {
+        return appsecret;
+    }
 }

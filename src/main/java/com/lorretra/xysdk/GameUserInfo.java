@@ -1,42 +1,32 @@
 package com.lorretra.xysdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * The logged-in user handed to LoginCallbackListener.onLogin; birthday as yyyyMMdd.
+ */
 public class GameUserInfo {
-    public GameUserInfo() {
+    private String username;
+    private String sign;
+    private String timestamp;
+    private boolean authenticated;
+    private String birthday;
+
+    public String getUsername() {
+        return username;
     }
-    public boolean isAuthenticated() { return false; }
-    public String getBirthday() { return null; }
-    public String getUsername() { return null; }
-    public String getSign() { return null; }
-    public String getTimestamp() { return null; }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
 }

@@ -1,56 +1,99 @@
 package com.lorretra.xysdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * An order to pay; amount and balance in fen.
+ */
 public class PaymentInfo {
-    public PaymentInfo() {
+    private String productName;
+    private String productBody;
+    private int amount;
+    private String tradeno;
+    private String customInfo;
+    private int balance;
+    private String roleId;
+    private String serverId;
+    private String serverName;
+    private String roleLevel;
+    private String roleName;
+    private String vipLevel;
+    private String customAppId;
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
-    public void setProductName(String productName) {}
-    public String getProductName() { return null; }
-    public void setProductBody(String productBody) {}
-    public String getProductBody() { return null; }
-    public void setAmount(int amountFen) {}
-    public int getAmount() { return 0; }
-    public void setTradeno(String tradeno) {}
-    public String getTradeno() { return null; }
-    public void setCustomInfo(String customInfo) {}
-    public String getCustomInfo() { return null; }
-    public void setBalance(int balance) {}
-    public void setRoleId(String roleId) {}
-    public void setServerId(String serverId) {}
-    public void setServerName(String serverName) {}
-    public void setRoleLevel(String roleLevel) {}
-    public void setRoleName(String roleName) {}
-    public String getRoleName() { return null; }
-    public void setVipLevel(String vipLevel) {}
-    public String getCustomAppId() { return null; }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductBody(String productBody) {
+        this.productBody = productBody;
+    }
+
+    public String getProductBody() {
+        return productBody;
+    }
+
+    public void setAmount(int amountFen) {
+        this.amount = amountFen;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setTradeno(String tradeno) {
+        this.tradeno = tradeno;
+    }
+
+    public String getTradeno() {
+        return tradeno;
+    }
+
+    public void setCustomInfo(String customInfo) {
+        this.customInfo = customInfo;
+    }
+
+    public String getCustomInfo() {
+        return customInfo;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    /**
+     * Non-empty: pay with this appid instead of the configured one.
+     */
+    public String getCustomAppId() {
+        return customAppId;
+    }
 }

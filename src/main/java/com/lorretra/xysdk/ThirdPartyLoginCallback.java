@@ -1,37 +1,58 @@
 package com.lorretra.xysdk;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
 
-public class ThirdPartyLoginCallback extends com.lorretra.xysdk.ui.fragment.FragmentChangeListener.ResultCallback<String> {
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.AutoLoginUtils;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
+import com.lorretra.xysdk.utils.IntentUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answer of a saved third-party login (XYSDK.checkLoginToken): like the account login, the
+ * account must bind a phone first or is signed in.
+ */
+public class ThirdPartyLoginCallback extends FragmentChangeListener.ResultCallback<String> {
+
+    private final Activity activity;
+    private final String type;
+
     public ThirdPartyLoginCallback(Activity activity, String type) {
+        this.activity = activity;
+        this.type = type;
+    }
+
+    @Override
+    public void onSuccess(final String data) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SdkConfig.syncBaseInfo(new JSONObject(data));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                AutoLoginUtils.loginName = SdkConfig.userName;
+                if (SdkConfig.isShowBindPhoneDialog()) {
+                    IntentUtils.showBindPhoneDialog(activity, type, "login", AutoLoginUtils.loginName, true);
+                    XYSDK.setLoginInvalid();
+                } else {
+                    XYSDK.setLoginValid();
+                    SdkConfig.onLoginCallback(200);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMessage) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                XYSDK.setLoginInvalid();
+            }
+        });
     }
 }

@@ -723,7 +723,7 @@ public class XYSDK {
     /**
      * Description:用于设置登录状态为true
      */
-    static void setLoginValid() {
+    public static void setLoginValid() {
         SdkConfig.loggedIn = true;
     }
 

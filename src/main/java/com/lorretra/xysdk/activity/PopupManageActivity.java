@@ -1,35 +1,65 @@
 package com.lorretra.xysdk.activity;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 
-public class PopupManageActivity extends android.app.Activity {
+import com.lorretra.xysdk.tools.PopupManage;
+import com.lorretra.xysdk.tools.ResourceUtils;
+import com.lorretra.xysdk.ui.fragment.BaseFragment;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 弹窗管理页: shows PopupManage's popups one after another; the close button, or a popup that hides
+ * itself, moves on to the next, and after the last the page finishes. A popup may show another
+ * page in its place (the recharge result).
+ */
+public class PopupManageActivity extends Activity implements FragmentChangeListener {
+
+    private List<BaseFragment> fragments;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getLayId(this, "xy_activity_popup_manage"));
+        findViewById(ResourceUtils.getWidgetId(this, "btn_popup_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showNext();
+            }
+        });
+        fragments = new ArrayList<>(PopupManage.getInstance().getLstFragments());
+        showNext();
+    }
+
+    private void showNext() {
+        current++;
+        if (current >= fragments.size()) {
+            finish();
+            return;
+        }
+        BaseFragment fragment = fragments.get(current);
+        fragment.setIndex(current);
+        fragment.setFragmentChangeListener(this);
+        onFragmentShow(fragment);
+    }
+
+    @Override
+    public void onFragmentShow(BaseFragment fragment) {
+        getFragmentManager().beginTransaction()
+                .replace(ResourceUtils.getWidgetId(this, "fl_popup_container"), fragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onFragmentHide(BaseFragment fragment) {
+        // A popup that hides itself late (a timer) after it was closed moves nothing on.
+        if (fragment.getIndex() == current) {
+            showNext();
+        }
+    }
 }

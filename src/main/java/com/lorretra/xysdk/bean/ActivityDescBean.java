@@ -1,43 +1,43 @@
 package com.lorretra.xysdk.bean;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * Activity answered by PayApi.getActivityRecharge / getActivityShotInfo.
+ */
 public class ActivityDescBean {
-    public Info getActivity() { return null; }
+    private Info activity;
+
+    public Info getActivity() {
+        return activity;
+    }
+
+    /**
+     * One popup activity: page url, or image and link of a screenshot share.
+     */
     public static class Info {
-        public String getUrl() { return null; }
-        public int getDisplaycount() { return 0; }
-        public String getImageurl() { return null; }
-        public String getLink() { return null; }
-        public int getDisplaytime() { return 0; }
+        private String url;
+        private int displaycount;
+        private String imageurl;
+        private String link;
+        private int displaytime;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getDisplaycount() {
+            return displaycount;
+        }
+
+        public String getImageurl() {
+            return imageurl;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public int getDisplaytime() {
+            return displaytime;
+        }
     }
 }

@@ -1,47 +1,60 @@
 package com.lorretra.xysdk.bean;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * Price of an order answered by PayApi.getCalPrice; amounts in hundredths, requestTime echoes the
+ * request stamp.
+ */
 public class CalPriceResult {
-    public long getRequestTime() { return 0; }
-    public int getAmount() { return 0; }
-    public int getPayAmount() { return 0; }
-    public Ticket getTicket() { return null; }
-    public Rebate getRebate() { return null; }
-    public static class Ticket {
-        public int getDeduct() { return 0; }
+    private long requestTime;
+    private int amount;
+    private int payAmount;
+    private Ticket ticket;
+    private Rebate rebate;
+
+    public long getRequestTime() {
+        return requestTime;
     }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int getPayAmount() {
+        return payAmount;
+    }
+
+    public Ticket getTicket() {
+        return ticket;
+    }
+
+    public Rebate getRebate() {
+        return rebate;
+    }
+
+    /**
+     * The coupon applied: its deduction.
+     */
+    public static class Ticket {
+        private int deduct;
+
+        public int getDeduct() {
+            return deduct;
+        }
+    }
+
+    /**
+     * The internal rebate applied: its label and deduction.
+     */
     public static class Rebate {
-        public String getRate() { return null; }
-        public int getDeduct() { return 0; }
+        private String rate;
+        private int deduct;
+
+        public String getRate() {
+            return rate;
+        }
+
+        public int getDeduct() {
+            return deduct;
+        }
     }
 }

@@ -1,41 +1,39 @@
 package com.lorretra.xysdk.bean;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import java.util.List;
 
+/**
+ * A page of the points bill.
+ */
 public class PointBillResultBean {
+    private List<Record> records;
+
+    public List<Record> getRecords() {
+        return records;
+    }
+
+    /**
+     * One points change; changepoints is signed text such as "+10" or "-5".
+     */
     public static class Record {
-        public String getEventtype() { return null; }
-        public String getCreatetime() { return null; }
-        public String getChangepoints() { return null; }
-        public void setChangepoints(String changepoints) {}
+        private String eventtype;
+        private String createtime;
+        private String changepoints;
+
+        public String getEventtype() {
+            return eventtype;
+        }
+
+        public String getCreatetime() {
+            return createtime;
+        }
+
+        public String getChangepoints() {
+            return changepoints;
+        }
+
+        public void setChangepoints(String changepoints) {
+            this.changepoints = changepoints;
+        }
     }
 }

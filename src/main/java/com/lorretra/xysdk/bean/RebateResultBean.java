@@ -1,45 +1,72 @@
 package com.lorretra.xysdk.bean;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import java.util.List;
 
+/**
+ * Recharge rebate answered by PayApi.getRechargeRebate; its stages, prices, type and ratio go to
+ * AccountCache.
+ */
 public class RebateResultBean {
-    public boolean isUserFirstPaid() { return false; }
-    public static class Stage {
-        public int getMinmoney() { return 0; }
-        public int getMaxmoney() { return 0; }
-        public float getRebateratio() { return 0; }
+    private boolean userFirstPaid;
+    private int rebatetype;
+    private float rebateratio;
+    private List<Stage> stages;
+    private List<RechargePriceInfo> priceinfos;
+
+    public boolean isUserFirstPaid() {
+        return userFirstPaid;
     }
+
+    public int getRebatetype() {
+        return rebatetype;
+    }
+
+    public float getRebateratio() {
+        return rebateratio;
+    }
+
+    public List<Stage> getStages() {
+        return stages;
+    }
+
+    public List<RechargePriceInfo> getPriceinfos() {
+        return priceinfos;
+    }
+
+    /**
+     * Rebate percentage for amounts in [minmoney, maxmoney), in fen.
+     */
+    public static class Stage {
+        private int minmoney;
+        private int maxmoney;
+        private float rebateratio;
+
+        public int getMinmoney() {
+            return minmoney;
+        }
+
+        public int getMaxmoney() {
+            return maxmoney;
+        }
+
+        public float getRebateratio() {
+            return rebateratio;
+        }
+    }
+
+    /**
+     * A recharge price offered: type "default" or "firstpaid", showmoney in fen.
+     */
     public static class RechargePriceInfo {
-        public String getType() { return null; }
-        public int getShowmoney() { return 0; }
+        private String type;
+        private int showmoney;
+
+        public String getType() {
+            return type;
+        }
+
+        public int getShowmoney() {
+            return showmoney;
+        }
     }
 }

@@ -1,45 +1,57 @@
 package com.lorretra.xysdk.bean;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
-
+/**
+ * A welfare entry: type 1 activity, 2 coupon, 3 gift; status "1" copyable, "0" receivable.
+ */
 public class WelfareInfoBean {
-    public String getStatus() { return null; }
-    public String getCode() { return null; }
-    public String getUrl() { return null; }
-    public String getMethod() { return null; }
-    public int getType() { return 0; }
-    public String getId() { return null; }
-    public String getName() { return null; }
-    public String getStartDate() { return null; }
-    public String getEndDate() { return null; }
-    public String getDesc() { return null; }
+    private String id;
+    private int type;
+    private String name;
+    private String status;
+    private String code;
+    private String url;
+    private String method;
+    private String startDate;
+    private String endDate;
+    private String desc;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }

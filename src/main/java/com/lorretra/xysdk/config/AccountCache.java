@@ -22,21 +22,49 @@ public class AccountCache {
 
     public static List<RebateResultBean.RechargePriceInfo> priceInfos;
 
+    /**
+     * Filled by PayApi: the owned coupons (null until loaded), whether balance is the server's.
+     */
+    static List<CouponBaseBean> couponsList;
+    static boolean accountUpdated;
+    private static boolean reloadBill;
+
+    /**
+     * Forgets the previous account's data (at init and before each login).
+     */
     public static void init() {
+        balance = 0;
+        vipLevel = "0";
+        rebateType = 0;
+        rebateRatio = 0;
+        rebateStages = null;
+        priceInfos = null;
+        couponsList = null;
+        accountUpdated = false;
     }
 
     public static List<CouponBaseBean> getCouponsList() {
-        return null;
+        return couponsList;
     }
 
+    /**
+     * True until PayApi.getAccountInfo has filled the balance since the last init.
+     */
     public static boolean needUpdateAccount() {
-        return false;
+        return !accountUpdated;
     }
 
+    /**
+     * True when no festival (activity) rebate is in force: the server sent no rebate stages.
+     */
     public static boolean isFestivalRebateInvalid() {
-        return false;
+        return rebateStages == null || rebateStages.isEmpty();
     }
 
+    /**
+     * Marks the bill list for reload after a pay attempt.
+     */
     public static void setReloadBill(boolean reload) {
+        reloadBill = reload;
     }
 }

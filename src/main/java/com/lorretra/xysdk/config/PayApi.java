@@ -7,6 +7,7 @@ import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.ActivityDescBean;
 import com.lorretra.xysdk.bean.CalPriceResult;
+import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.CouponOwnedInfo;
 import com.lorretra.xysdk.bean.CouponPresenterInfo;
 import com.lorretra.xysdk.bean.LevelResultBean;
@@ -18,6 +19,7 @@ import com.lorretra.xysdk.ui.fragment.FragmentChangeListener.ResultCallback;
 
 import java.lang.reflect.Type;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -95,63 +97,237 @@ public class PayApi {
         return GSON.fromJson(data, type);
     }
 
+    /**
+     * Account sign-in; data: the account (SdkConfig.syncBaseInfo reads it) as JSON text.
+     */
     public static void accountLogin(String username, String password, ResultCallback<String> callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("username", username);
+        params.put("password", password);
+        request("/sdk/login", params, String.class, callback);
     }
 
+    /**
+     * Sign-in with a saved third-party login (type: its kind); data as for accountLogin.
+     */
     public static void thirdPartyLogin(String token, String openid, String type, ResultCallback<String> callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("token", token);
+        params.put("openid", openid);
+        params.put("type", type);
+        request("/sdk/thirdlogin", params, String.class, callback);
     }
 
+    /**
+     * The game calls answer the server's data as its JSON text.
+     */
     public static void bookGame(String appName, ResultCallback callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("appname", appName);
+        request("/game/book", params, String.class, callback);
     }
 
     public static void getUserBooked(String userId, ResultCallback callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("uid", userId);
+        request("/game/booked", params, String.class, callback);
     }
 
     public static void getGameAutoDownloadList(String gameNames, ResultCallback callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("channel", SdkConfig.channel);
+        params.put("hostchannel", SdkConfig.hostChannel);
+        params.put("gamenames", gameNames);
+        request("/game/autodownload", params, String.class, callback);
     }
 
+    /**
+     * Only tells the server that the game is downloaded; nobody waits for the answer.
+     */
     public static void downloadGame(String appName) {
+        TreeMap<String, String> params = baseParams();
+        params.put("appname", appName);
+        request("/game/download", params, String.class, null);
     }
 
     public static void getGameBookingList(int pageSize, int page, String userName, ResultCallback callback, boolean isAllShow) {
+        TreeMap<String, String> params = baseParams();
+        params.put("channel", SdkConfig.channel);
+        params.put("hostchannel", SdkConfig.hostChannel);
+        params.put("username", userName == null ? "" : userName);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        params.put("allshow", isAllShow ? "1" : "0");
+        request("/game/bookinglist", params, String.class, callback);
     }
 
     public static void getGameBookStatus(String appname, String nickName, String uid, ResultCallback callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("channel", SdkConfig.channel);
+        params.put("hostchannel", SdkConfig.hostChannel);
+        params.put("appname", appname);
+        params.put("nickname", nickName);
+        params.put("uid", uid);
+        request("/game/bookstatus", params, String.class, callback);
     }
 
     public static void getUserGame(String userName, ResultCallback callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("username", userName == null ? "" : userName);
+        request("/game/usergames", params, String.class, callback);
     }
 
+    /**
+     * The recharge activity offered in the popups.
+     */
     public static void getActivityRecharge(ResultCallback<ActivityDescBean> callback) {
+        request("/activity/recharge", baseParams(), ActivityDescBean.class, callback);
     }
 
+    /**
+     * The screenshot-share activity offered in the popups.
+     */
     public static void getActivityShotInfo(ResultCallback<ActivityDescBean> callback) {
+        request("/activity/shot", baseParams(), ActivityDescBean.class, callback);
     }
 
+    /**
+     * The coupons presented to the user since the last ask.
+     */
     public static void getPresenterCouponsInfo(ResultCallback<CouponPresenterInfo> callback) {
+        request("/coupon/presented", baseParams(), CouponPresenterInfo.class, callback);
     }
 
+    /**
+     * The VIP level reached since the last ask, if any.
+     */
     public static void getLevelUp(ResultCallback<LevelUpBaseBean> callback) {
+        request("/activity/levelup", baseParams(), LevelUpBaseBean.class, callback);
     }
 
-    public static void getRechargeRebate(ResultCallback<RebateResultBean> callback) {
+    /**
+     * The recharge rebate: its type, ratio, stages and price list go to AccountCache first.
+     */
+    public static void getRechargeRebate(final ResultCallback<RebateResultBean> callback) {
+        request("/activity/rebate", baseParams(), RebateResultBean.class, new ResultCallback<RebateResultBean>() {
+            @Override
+            public void onSuccess(RebateResultBean result) {
+                AccountCache.rebateType = result.getRebatetype();
+                AccountCache.rebateRatio = result.getRebateratio();
+                AccountCache.rebateStages = result.getStages();
+                AccountCache.priceInfos = result.getPriceinfos();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
+            }
+        });
     }
 
-    public static void getLevelInfo(ResultCallback<LevelResultBean> callback) {
+    /**
+     * The VIP level; it goes to AccountCache first.
+     */
+    public static void getLevelInfo(final ResultCallback<LevelResultBean> callback) {
+        request("/activity/levelinfo", baseParams(), LevelResultBean.class, new ResultCallback<LevelResultBean>() {
+            @Override
+            public void onSuccess(LevelResultBean result) {
+                AccountCache.vipLevel = result.getViplevel();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
+            }
+        });
     }
 
-    public static void getAccountInfo(ResultCallback<AccountResultBean> callback) {
+    /**
+     * The account's balance; it goes to AccountCache first.
+     */
+    public static void getAccountInfo(final ResultCallback<AccountResultBean> callback) {
+        request("/pay/account", baseParams(), AccountResultBean.class, new ResultCallback<AccountResultBean>() {
+            @Override
+            public void onSuccess(AccountResultBean result) {
+                AccountCache.balance = result.getBalance();
+                AccountCache.accountUpdated = true;
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
+            }
+        });
     }
 
-    public static void getCoupons(int page, int pageSize, ResultCallback<CouponOwnedInfo> callback) {
+    /**
+     * A page of the user's coupons; they replace AccountCache's list first.
+     */
+    public static void getCoupons(int page, int pageSize, final ResultCallback<CouponOwnedInfo> callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        request("/pay/coupons", params, CouponOwnedInfo.class, new ResultCallback<CouponOwnedInfo>() {
+            @Override
+            public void onSuccess(CouponOwnedInfo result) {
+                AccountCache.couponsList = result.getTickets() == null ? new ArrayList<CouponBaseBean>() : result.getTickets();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
+            }
+        });
     }
 
+    /**
+     * The price of the order with coupon ticketId ("0" = none); errcode -21 = coupon refused.
+     */
     public static void getCalPrice(PaymentInfo paymentInfo, String ticketId, long requestTime, ResultCallback<CalPriceResult> callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("amount", String.valueOf(paymentInfo.getAmount()));
+        params.put("ticketid", ticketId);
+        params.put("requesttime", String.valueOf(requestTime));
+        request("/pay/calprice", params, CalPriceResult.class, callback);
     }
 
+    /**
+     * The internal rebate: the percentage of the price paid (90 = 9折), 0 = none.
+     */
     public static void getInternalRebate(ResultCallback<Double> callback) {
+        request("/pay/rebate", baseParams(), Double.class, callback);
     }
 
-    public static void getCouponsDetail(Handler handler, String ticketId) {
+    /**
+     * The real-name check before paying: name and resident ID number.
+     */
+    public static void verifyId(String realName, String idNumber, ResultCallback<String> callback) {
+        TreeMap<String, String> params = baseParams();
+        params.put("realname", realName);
+        params.put("idno", idNumber);
+        request("/pay/verifyid", params, String.class, callback);
+    }
+
+    /**
+     * A coupon's detail, answered through handler: 2023 with the JSON text in obj, 3026 on failure.
+     */
+    public static void getCouponsDetail(final Handler handler, String ticketId) {
+        TreeMap<String, String> params = baseParams();
+        params.put("ticketid", ticketId);
+        request("/coupon/detail", params, String.class, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                handler.obtainMessage(2023, result).sendToTarget();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                handler.sendEmptyMessage(3026);
+            }
+        });
     }
 }

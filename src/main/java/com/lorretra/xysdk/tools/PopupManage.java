@@ -47,8 +47,7 @@ public class PopupManage {
 
     private void checkAllRequestStatus() {
         // Each done flag is set on both success and failure, so one failed request cannot block
-        // the popups. The flags are never reset, so after refreshData the first callback to return
-        // rebuilds the list using stale values for the others.
+        // the popups. initData resets the flags, so the list is built once all four have answered.
         if (levelUpDone && rechargeDone && shotDone && couponsDone) {
             // 所有请求完成后组装弹窗列表
             fragments.clear();
@@ -210,6 +209,7 @@ public class PopupManage {
             return;
         }
         hasInit = true;
+        levelUpDone = rechargeDone = shotDone = couponsDone = false;
         long currentTime = System.currentTimeMillis();
         // The stored time drives shouldRefreshData. It is written before the requests finish, so
         // it marks when they started, not when they succeeded.

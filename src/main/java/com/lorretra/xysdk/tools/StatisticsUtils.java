@@ -1,38 +1,57 @@
 package com.lorretra.xysdk.tools;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
 
+import com.lorretra.xysdk.config.SdkConfig;
+
+import java.net.URI;
+import java.util.TreeMap;
+
+/**
+ * Events for the platform's statistics, sent signed to the server on a worker thread; a failure
+ * is ignored.
+ */
 public class StatisticsUtils {
-    public static void loginStatistics(Context context, String step, String event) {}
-    public static void clickStatistics(Context context, String page, String id, String extra) {}
-    public static void detailStatistics(Context context, String page, String parent) {}
+
+    public static void loginStatistics(Context context, String step, String event) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("kind", "login");
+        params.put("step", step);
+        params.put("event", event);
+        send(params);
+    }
+
+    public static void clickStatistics(Context context, String page, String id, String extra) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("kind", "click");
+        params.put("page", page);
+        params.put("id", id);
+        params.put("extra", extra);
+        send(params);
+    }
+
+    public static void detailStatistics(Context context, String page, String parent) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("kind", "detail");
+        params.put("page", page);
+        params.put("parent", parent);
+        send(params);
+    }
+
+    private static void send(final TreeMap<String, String> params) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    params.put("appid", SdkConfig.gameParam.getAppid());
+                    params.put("channel", SdkConfig.channel);
+                    params.put("username", SdkConfig.userName);
+                    params.put("sign", SdkUtils.getSign(params, SdkConfig.gameParam.getAppsecret()));
+                    HttpUtils.requestHttps(new URI(SdkConfig.serverUrl + "/sdk/statistics"), SdkUtils.getAddr(params));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
 }

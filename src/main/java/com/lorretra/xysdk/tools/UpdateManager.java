@@ -1,37 +1,46 @@
 package com.lorretra.xysdk.tools;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
 
+import com.lorretra.xysdk.config.SdkConfig;
+
+/**
+ * The forced update the init answer may ask for: a prompt that cannot be dismissed, whose button
+ * opens the new version's download address.
+ */
 public class UpdateManager {
-    public static void checkAndShowForceUpdate(Activity activity) {}
-    public static void release() {}
+
+    private static AlertDialog dialog;
+
+    public static void checkAndShowForceUpdate(final Activity activity) {
+        if (TextUtils.isEmpty(SdkConfig.forceUpdateUrl)) {
+            return;
+        }
+        final String url = SdkConfig.forceUpdateUrl;
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle("版本更新")
+                .setMessage("发现新版本，请更新后继续游戏")
+                .setCancelable(false)
+                .setPositiveButton("立即更新", null)
+                .show();
+        // set here so that the button does not close the prompt
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
+    }
+
+    public static void release() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
 }

@@ -1,36 +1,39 @@
 package com.lorretra.xysdk.utils;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
 import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.text.Spanned;
 
+/**
+ * Input filters for typed amounts.
+ */
 public class NumberInputFilters {
-    public static InputFilter getMaxNumFilter(double max, int flag) { return null; }
+
+    /**
+     * Refuses an edit that leaves a number above max, or with more than decimals digits after the
+     * point (0: whole numbers only).
+     */
+    public static InputFilter getMaxNumFilter(final double max, final int decimals) {
+        return new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                        + dest.subSequence(dend, dest.length());
+                if (text.isEmpty()) {
+                    return null;
+                }
+                int point = text.indexOf('.');
+                if (point >= 0 && text.length() - point - 1 > decimals) {
+                    return dest.subSequence(dstart, dend);
+                }
+                try {
+                    if (Double.parseDouble(text) <= max) {
+                        return null;
+                    }
+                } catch (NumberFormatException e) {
+                    // not a number: refuse the edit
+                }
+                return dest.subSequence(dstart, dend);
+            }
+        };
+    }
 }

@@ -1,38 +1,42 @@
 package com.lorretra.xysdk.utils;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
+import android.content.SharedPreferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Values kept in the SDK's SharedPreferences.
+ */
 public class PreferenceUtils {
-    public static boolean needShowPopupWindowToday(Context context, String key, int displayCount) { return false; }
-    public static void setLong(Context context, String key, long value) {}
-    public static long getLong(Context context, String key, long defaultValue) { return 0; }
+    private static final String NAME = "xysdk_preferences";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True while the popup of this key has been shown fewer than displayCount times today; a true
+     * answer counts as one more show.
+     */
+    public static boolean needShowPopupWindowToday(Context context, String key, int displayCount) {
+        SharedPreferences sp = prefs(context);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        int shown = today.equals(sp.getString(key + "_day", "")) ? sp.getInt(key + "_count", 0) : 0;
+        if (shown >= displayCount) {
+            return false;
+        }
+        sp.edit().putString(key + "_day", today).putInt(key + "_count", shown + 1).apply();
+        return true;
+    }
+
+    public static void setLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defaultValue) {
+        return prefs(context).getLong(key, defaultValue);
+    }
 }

@@ -1,37 +1,37 @@
 package com.lorretra.xysdk.view;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
 
-public class CornerScaleTextView extends android.widget.TextView {
-    public CornerScaleTextView(Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    public void setBg(int color) {}
+/**
+ * 返利角标: a text on a filled background whose bottom-right corner is cut like
+ * XyCornerScaleRelativeLayout's.
+ */
+public class CornerScaleTextView extends TextView {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius;
+
+    public CornerScaleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        radius = 4 * getResources().getDisplayMetrics().density;
+        setWillNotDraw(false);
+    }
+
+    /**
+     * The colour is stored as is, so pass a colour value here, not a resource id.
+     */
+    public void setBg(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawPath(XyCornerScaleRelativeLayout.getCutPath(getWidth(), getHeight(), radius, radius), paint);
+        super.onDraw(canvas);
+    }
 }

@@ -1,40 +1,77 @@
 package com.lorretra.xysdk.view;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.tools.ResourceUtils;
+import com.lorretra.xysdk.utils.AmountUtils;
+
+/**
+ * The float ball: a small button in a window over the game's activity that opens the user centre.
+ * It is put up again on each resumed activity and taken down when that one pauses.
+ */
 public class FloatWindowManager {
     public static boolean smallWindowCreated;
-    public static void initFloatWindowManager() {}
-    public static void createSmallWindow(Activity activity) {}
-    public static void removeSmallWindow(Activity activity) {}
-    public static void removeBigWindow(Activity activity) {}
+
+    private static View smallWindow;
+    private static WindowManager smallWindowManager;
+
+    /**
+     * Starts with no ball on screen.
+     */
+    public static void initFloatWindowManager() {
+        smallWindow = null;
+        smallWindowManager = null;
+        smallWindowCreated = false;
+    }
+
+    /**
+     * Puts the ball at the left edge of the activity's window; touches beside it go to the game.
+     */
+    public static void createSmallWindow(final Activity activity) {
+        TextView ball = new TextView(activity);
+        ball.setBackgroundResource(ResourceUtils.getDrawableId(activity, "xy_float_ball"));
+        ball.setText(AmountUtils.getString(activity, "xy_float_ball_text"));
+        ball.setTextColor(Color.WHITE);
+        ball.setGravity(Gravity.CENTER);
+        ball.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                XYSDK.showUserView(activity);
+            }
+        });
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.y = activity.getResources().getDisplayMetrics().heightPixels / 4;
+        smallWindowManager = activity.getWindowManager();
+        smallWindowManager.addView(ball, params);
+        smallWindow = ball;
+        smallWindowCreated = true;
+    }
+
+    public static void removeSmallWindow(Activity activity) {
+        if (smallWindow != null) {
+            smallWindowManager.removeView(smallWindow);
+            smallWindow = null;
+            smallWindowManager = null;
+        }
+        smallWindowCreated = false;
+    }
+
+    /**
+     * The ball opens the user centre as its own page, so no big window is ever over the game:
+     * nothing to take down.
+     */
+    public static void removeBigWindow(Activity activity) {
+    }
 }

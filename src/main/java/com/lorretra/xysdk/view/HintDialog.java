@@ -1,39 +1,45 @@
 package com.lorretra.xysdk.view;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
-public class HintDialog extends android.app.Dialog {
+import com.lorretra.xysdk.tools.ResourceUtils;
+import com.lorretra.xysdk.utils.AmountUtils;
+
+/**
+ * The loading dialog (shown during init); its style is given by resource NAME.
+ */
+public class HintDialog extends Dialog {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public HintDialog(Activity activity, String styleName) {
-        super(activity);
+        super(activity, ResourceUtils.getIdByName(activity, "style", styleName));
+        setContentView(ResourceUtils.getLayId(activity, "xysdk_hint_dialog"));
+        setCancelable(false);
     }
-    public void showDialog(int type, int timeout, String message) {}
+
+    /**
+     * Shows message ("" = the loading text), with the spinner for type 1, and closes after
+     * timeout seconds at the latest.
+     */
+    public void showDialog(int type, int timeout, String message) {
+        findViewById(ResourceUtils.getWidgetId(getContext(), "xysdk_hint_progress"))
+                .setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        TextView text = (TextView) findViewById(ResourceUtils.getWidgetId(getContext(), "xysdk_hint_text"));
+        text.setText(TextUtils.isEmpty(message) ? AmountUtils.getString(getContext(), "xysdk_hint_loading") : message);
+        show();
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, timeout * 1000L);
+    }
 }

@@ -1,35 +1,82 @@
 package com.lorretra.xysdk.view;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 
-public class LoginDialog extends android.app.Activity {
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.config.PayApi;
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.AutoLoginUtils;
+import com.lorretra.xysdk.tools.ResourceUtils;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
+import com.lorretra.xysdk.utils.SideTipUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The account login: account and password → PayApi.accountLogin; signed in, the account is saved
+ * for auto-login, the game's LoginCallbackListener gets 200 and the dialog closes. A refusal shows
+ * the server's message and the dialog stays.
+ */
+public class LoginDialog extends Activity {
+
+    private EditText accountEdit;
+    private EditText passwordEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getLayId(this, "xysdk_login_dialog"));
+        accountEdit = (EditText) findViewById(ResourceUtils.getWidgetId(this, "xysdk_login_account"));
+        passwordEdit = (EditText) findViewById(ResourceUtils.getWidgetId(this, "xysdk_login_password"));
+        findViewById(ResourceUtils.getWidgetId(this, "xysdk_login_btn")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+    }
+
+    private void login() {
+        final String userName = accountEdit.getText().toString().trim();
+        final String password = passwordEdit.getText().toString();
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+            SideTipUtils.showSideTipsById(this, "xysdk_login_empty");
+            return;
+        }
+        PayApi.accountLogin(userName, password, new FragmentChangeListener.ResultCallback<String>() {
+            @Override
+            public void onSuccess(final String data) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            SdkConfig.syncBaseInfo(new JSONObject(data));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        AutoLoginUtils.saveAccount(userName, password);
+                        XYSDK.setLoginValid();
+                        SdkConfig.onLoginCallback(200);
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode, final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SideTipUtils.showSideTips(LoginDialog.this, errorMessage);
+                    }
+                });
+            }
+        });
+    }
 }

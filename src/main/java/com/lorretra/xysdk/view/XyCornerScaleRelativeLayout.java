@@ -86,7 +86,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         // Defaults are set again here because this runs from the constructor, so each inflate
         // starts from the same values before the XML overrides them.
-        fillColor = ResourceUtils.getColorID(context,"xy_common_orange");
+        fillColor = context.getResources().getColor(ResourceUtils.getColorID(context,"xy_common_orange"));
         arc = 7f;
         radius = 2.5f;
         angleOnLeft = false;
@@ -109,7 +109,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
                             if (attrValue.startsWith("#")){
                                 fillColor = Color.parseColor(attrValue);
                             }else if (attrValue.startsWith("@")){
-                                fillColor = ResourceUtils.getColorID(context,attrValue.substring(1));
+                                fillColor = context.getResources().getColor(ResourceUtils.getColorID(context,attrValue.substring(1)));
                             }
                             break;
                         case "radius":

@@ -1,43 +1,53 @@
 package com.quicksdk.apiadapter.xiaoyao;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.text.TextUtils;
 
+import com.quicksdk.entity.GameRoleInfo;
+
+/**
+ * Holds the role the game last reported (UserAdapter.setGameRoleInfo, PayAdapter.pay) so that pay
+ * can read it back. The server ID is kept from the last role that had a valid one.
+ */
 public class CheckGameRoleInfo {
-    public static void setGameRoleInfo(GameRoleInfo gameRoleInfo) {}
-    public static String getServerID() { return null; }
-    public static String getServerName() { return null; }
-    public static String getGameBalance() { return null; }
-    public static String getGameRoleID() { return null; }
-    public static String getGameRoleLevel() { return null; }
-    public static String getGameRoleName() { return null; }
-    public static String getVipLevel() { return null; }
+    private static GameRoleInfo roleInfo;
+    private static String serverID;
+
+    public static void setGameRoleInfo(GameRoleInfo gameRoleInfo) {
+        if (gameRoleInfo == null) {
+            return;
+        }
+        roleInfo = gameRoleInfo;
+        String id = gameRoleInfo.getServerID();
+        if (!TextUtils.isEmpty(id) && !id.equalsIgnoreCase("null")) {
+            serverID = id;
+        }
+    }
+
+    public static String getServerID() {
+        return serverID;
+    }
+
+    public static String getServerName() {
+        return roleInfo == null ? null : roleInfo.getServerName();
+    }
+
+    public static String getGameBalance() {
+        return roleInfo == null ? null : roleInfo.getGameBalance();
+    }
+
+    public static String getGameRoleID() {
+        return roleInfo == null ? null : roleInfo.getGameRoleID();
+    }
+
+    public static String getGameRoleLevel() {
+        return roleInfo == null ? null : roleInfo.getGameRoleLevel();
+    }
+
+    public static String getGameRoleName() {
+        return roleInfo == null ? null : roleInfo.getGameRoleName();
+    }
+
+    public static String getVipLevel() {
+        return roleInfo == null ? null : roleInfo.getVipLevel();
+    }
 }

@@ -1,50 +1,68 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lorretra.xysdk.bean.LevelUpBaseBean;
+import com.lorretra.xysdk.tools.ResourceUtils;
+
+/**
+ * 升级弹窗: the VIP level reached; the button hides it.
+ */
 public class LevelUpFragment extends BaseFragment {
-    public static LevelUpFragment newInstance(LevelUpBaseBean.Info info) { return null; }
+
+    private String level;
+    private TextView levelText;
+    private View okButton;
+
+    public static LevelUpFragment newInstance(LevelUpBaseBean.Info info) {
+        Bundle args = new Bundle();
+        args.putString("level", info.getLevel());
+        LevelUpFragment fragment = new LevelUpFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
-    protected String logTag() { return getClass().getName(); }
+    protected String logTag() {
+        return LevelUpFragment.class.getName();
+    }
+
     @Override
-    protected int layoutId() { return 0; }
+    protected int layoutId() {
+        return ResourceUtils.getLayId(context, "xy_fragment_level_up");
+    }
+
     @Override
-    protected void getParameter(Bundle args) {}
+    protected void getParameter(Bundle args) {
+        level = args.getString("level");
+    }
+
     @Override
-    protected void initView(View rootView) {}
+    protected void initView(View rootView) {
+        levelText = rootView.findViewById(ResourceUtils.getWidgetId(context, "tv_level_up"));
+        okButton = rootView.findViewById(ResourceUtils.getWidgetId(context, "btn_level_up_ok"));
+    }
+
     @Override
-    protected void initData() {}
+    protected void initData() {
+        levelText.setText("恭喜您升级到VIP" + level);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragmentChangeListener != null) {
+                    fragmentChangeListener.onFragmentHide(LevelUpFragment.this);
+                }
+            }
+        });
+    }
+
     @Override
-    protected void loadData() {}
+    protected void loadData() {
+    }
+
     @Override
-    public void updateData() {}
+    public void updateData() {
+    }
 }

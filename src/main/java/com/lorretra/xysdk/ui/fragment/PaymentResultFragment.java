@@ -1,50 +1,88 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lorretra.xysdk.tools.ResourceUtils;
+
+/**
+ * 充值结果页: the amount paid and two label/value rows (product, credited); the done button hides it.
+ */
 public class PaymentResultFragment extends BaseFragment {
-    public static PaymentResultFragment newInstance(int type, String amount, String productLabel, String accountLabel, String productValue, String accountValue) { return null; }
+
+    private int type;
+    private String amount, productLabel, accountLabel, productValue, accountValue;
+    private View rootView;
+
+    /**
+     * type 0 is a recharge.
+     */
+    public static PaymentResultFragment newInstance(int type, String amount, String productLabel, String accountLabel, String productValue, String accountValue) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("amount", amount);
+        args.putString("product_label", productLabel);
+        args.putString("account_label", accountLabel);
+        args.putString("product_value", productValue);
+        args.putString("account_value", accountValue);
+        PaymentResultFragment fragment = new PaymentResultFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
-    protected String logTag() { return getClass().getName(); }
+    protected String logTag() {
+        return PaymentResultFragment.class.getName();
+    }
+
     @Override
-    protected int layoutId() { return 0; }
+    protected int layoutId() {
+        return ResourceUtils.getLayId(context, "xy_fragment_payment_result");
+    }
+
     @Override
-    protected void getParameter(Bundle args) {}
+    protected void getParameter(Bundle args) {
+        type = args.getInt("type");
+        amount = args.getString("amount");
+        productLabel = args.getString("product_label");
+        accountLabel = args.getString("account_label");
+        productValue = args.getString("product_value");
+        accountValue = args.getString("account_value");
+    }
+
     @Override
-    protected void initView(View rootView) {}
+    protected void initView(View rootView) {
+        this.rootView = rootView;
+    }
+
+    private void setText(String widgetName, String text) {
+        ((TextView) rootView.findViewById(ResourceUtils.getWidgetId(context, widgetName))).setText(text);
+    }
+
     @Override
-    protected void initData() {}
+    protected void initData() {
+        setText("tv_result_title", type == 0 ? "充值成功" : "支付成功");
+        setText("tv_result_amount", amount);
+        setText("tv_product_label", productLabel);
+        setText("tv_product_value", productValue);
+        setText("tv_account_label", accountLabel);
+        setText("tv_account_value", accountValue);
+        rootView.findViewById(ResourceUtils.getWidgetId(context, "btn_result_done")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragmentChangeListener != null) {
+                    fragmentChangeListener.onFragmentHide(PaymentResultFragment.this);
+                }
+            }
+        });
+    }
+
     @Override
-    protected void loadData() {}
+    protected void loadData() {
+    }
+
     @Override
-    public void updateData() {}
+    public void updateData() {
+    }
 }

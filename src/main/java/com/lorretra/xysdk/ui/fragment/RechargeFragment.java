@@ -1,8 +1,10 @@
 package com.lorretra.xysdk.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -90,10 +92,13 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
         return payFragment;
     }
 
+    /**
+     * The recharge activity that url names: ...?mode=1&amount=30&rebate=10&firstpaid=0.
+     */
     public static RechargeFragment newInstance(String url) {
-        RechargeFragment payFragment = newInstance("", 0, 0, 0f, false);
-        payFragment.getArguments().putString("url", url);
-        return payFragment;
+        Uri uri = Uri.parse(url);
+        return newInstance("", Integer.parseInt(uri.getQueryParameter("mode")), Integer.parseInt(uri.getQueryParameter("amount")),
+                Float.parseFloat(uri.getQueryParameter("rebate")), "1".equals(uri.getQueryParameter("firstpaid")));
     }
 
     @Override
@@ -176,7 +181,7 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
                 ResourceUtils.getWidgetId(context, "pay_action_ali"));
         payActionItemView.setPosition(1);
         payActionItemView.setListener(this);
-        payActionItemView.setPayMode(2);
+        payActionItemView.setPayMode(1);
         payActionViews.add(payActionItemView);
 
         payActionItemView = (PayActionItemView) rootView.findViewById(
@@ -231,12 +236,12 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
         fragmentChangeListener.onFragmentShow(resultFragment);
     }
 
-    private final Handler handler = new Handler() {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             // The what codes come from PaymentTask. 1989 and 2002 open a web or Ping++ activity
-            // whose result returns to onActivityResult with request code 1. 2000 and 2001 show an
-            // in-app dialog that reports back through onSuccess or onFailure.
+            // whose result returns to onActivityResult with request code 1. 2000, 2001 and 22001 show
+            // an in-app dialog that reports back through onSuccess or onFailure.
             switch (msg.what) {
                 case 1989: {// H5 支付
                     Intent intent = IntentUtils.getH5ChargeWebIntent(
@@ -251,7 +256,8 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
                     break;
                 }
                 case 2000:
-                case 2001: {// 弹出支付对话框
+                case 2001:
+                case 22001: {// 弹出支付对话框
                     String payParams = (String) msg.obj;
                     ThirdPartyPayDialog.newInstance(
                             getActivity(), msg.what, payParams, SdkConfig.gameParam.getAppid()).setListener(RechargeFragment.this);

@@ -1,37 +1,89 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
-public class ThirdPartyPayDialog {
-    public static ThirdPartyPayDialog newInstance(Activity activity, int what, String payParams, String appId) { return null; }
-    public void setListener(FragmentNavigator.PayResultListener listener) {}
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.OrderQueryTask;
+import com.lorretra.xysdk.tools.ResourceUtils;
+
+/**
+ * 扫码支付弹窗 of the recharge order page (codes 2000, 2001, 22001): shows the pay code, asks the
+ * server for the order's state and reports once to its listener: paid → onSuccess, not paid in
+ * time or closed → onFailure.
+ */
+public class ThirdPartyPayDialog extends Dialog {
+
+    private final Activity activity;
+    private FragmentNavigator.PayResultListener listener;
+    private boolean reported;
+
+    private ThirdPartyPayDialog(Activity activity, String payParams, String appId) {
+        super(activity);
+        this.activity = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResourceUtils.getLayId(activity, "xy_dialog_third_party_pay"));
+        ((TextView) findViewById(ResourceUtils.getWidgetId(activity, "tv_pay_code"))).setText(payParams);
+        findViewById(ResourceUtils.getWidgetId(activity, "btn_pay_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                report(false);
+            }
+        });
+        OrderQueryTask task = new OrderQueryTask(SdkConfig.orderNo, appId, SdkConfig.gameParam.getAppsecret(), true);
+        task.setListener(new OrderQueryTask.OrderQueryListener() {
+            @Override
+            public void onSuccess() {
+                finish(true);
+            }
+
+            @Override
+            public void onTimeout() {
+                finish(false);
+            }
+        });
+        task.start();
+    }
+
+    public static ThirdPartyPayDialog newInstance(Activity activity, int what, String payParams, String appId) {
+        ThirdPartyPayDialog dialog = new ThirdPartyPayDialog(activity, payParams, appId);
+        dialog.show();
+        return dialog;
+    }
+
+    public void setListener(FragmentNavigator.PayResultListener listener) {
+        this.listener = listener;
+    }
+
+    private void finish(final boolean paid) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                report(paid);
+                dismiss();
+            }
+        });
+    }
+
+    private void report(boolean paid) {
+        if (reported || listener == null) {
+            return;
+        }
+        reported = true;
+        if (paid) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure();
+        }
+    }
 }

@@ -1089,6 +1089,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                         @Override
                         public void run() {
                             amountText.setText(getAmount());
+                            updateCostContainer();
                         }
                     });
                 }

@@ -1,42 +1,56 @@
 package com.lorretra.xysdk.ui.view;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.lorretra.xysdk.view.common.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
-public class CommonEnsureDialog extends android.app.Dialog {
+import com.lorretra.xysdk.tools.ResourceUtils;
+
+/**
+ * 通用确认弹窗: title, content, ensure and cancel buttons; both buttons close it unless the caller
+ * sets its own listeners, and a tap outside closes it too.
+ */
+public class CommonEnsureDialog extends Dialog {
+
+    private final TextView tvTitle;
+    private final TextView contentView;
+    private final View ensureBtn;
+    private final View cancelBtn;
+
     public CommonEnsureDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResourceUtils.getLayId(context, "xy_dialog_common_ensure"));
+        setCanceledOnTouchOutside(true);
+        tvTitle = findViewById(ResourceUtils.getWidgetId(context, "tv_title"));
+        contentView = findViewById(ResourceUtils.getWidgetId(context, "tv_content"));
+        ensureBtn = findViewById(ResourceUtils.getWidgetId(context, "btn_ensure"));
+        cancelBtn = findViewById(ResourceUtils.getWidgetId(context, "btn_cancel"));
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        };
+        ensureBtn.setOnClickListener(close);
+        cancelBtn.setOnClickListener(close);
     }
-    public TextView getTvTitle() { return null; }
-    public TextView getContentView() { return null; }
-    public View getEnsureBtn() { return null; }
-    public View getCancelBtn() { return null; }
+
+    public TextView getTvTitle() {
+        return tvTitle;
+    }
+
+    public TextView getContentView() {
+        return contentView;
+    }
+
+    public View getEnsureBtn() {
+        return ensureBtn;
+    }
+
+    public View getCancelBtn() {
+        return cancelBtn;
+    }
 }

@@ -1,37 +1,25 @@
 package com.lorretra.xysdk.view.common;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.text.InputFilter;
-import java.util.*;
-import java.net.URI;
-import org.json.*;
-import androidx.recyclerview.widget.*;
-import com.lorretra.xysdk.*;
-import com.lorretra.xysdk.activity.*;
-import com.lorretra.xysdk.bean.*;
-import com.lorretra.xysdk.config.*;
-import com.lorretra.xysdk.download.*;
-import com.lorretra.xysdk.tools.*;
-import com.lorretra.xysdk.ui.adapter.*;
-import com.lorretra.xysdk.ui.fragment.*;
-import com.lorretra.xysdk.ui.view.*;
-import com.lorretra.xysdk.utils.*;
-import com.lorretra.xysdk.view.*;
-import com.pellalix.unity.*;
-import com.quicksdk.*;
-import com.quicksdk.apiadapter.*;
-import com.quicksdk.apiadapter.xiaoyao.*;
-import com.quicksdk.entity.*;
-import com.quicksdk.ex.*;
-import com.quicksdk.net.*;
-import com.quicksdk.notifier.*;
-import com.quicksdk.utility.*;
+import android.content.Context;
 
+import com.lorretra.xysdk.bean.PayItem;
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.ResourceUtils;
+
+/**
+ * The pay methods offered; initPayitemList is the default list used when the server's list fails.
+ */
 public class PayItemCache {
     public static PayItem[] payItems;
-    public static void initPayitemList() {}
+
+    public static void initPayitemList() {
+        Context context = SdkConfig.context.getApplicationContext();
+        payItems = new PayItem[]{
+                new PayItem(ResourceUtils.getDrawableId(context, "xysdk_alipay"), "支付宝", 0),
+                new PayItem(ResourceUtils.getDrawableId(context, "xysdk_pay_icon"), "支付宝扫码支付", 0),
+                new PayItem(ResourceUtils.getDrawableId(context, "xysdk_unionpay"), "银联手机支付", 0),
+                new PayItem(ResourceUtils.getDrawableId(context, "xysdk_wechatpay"), "微信支付", 0),
+                new PayItem(ResourceUtils.getDrawableId(context, "xysdk_wechat_qr"), "微信扫码支付", 0)
+        };
+    }
 }

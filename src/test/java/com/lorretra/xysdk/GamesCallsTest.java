@@ -1,0 +1,126 @@
+package com.lorretra.xysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.AutoLoginUtils;
+import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * XYSDK's game and booking calls against the platform server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesCallsTest {
+
+    private final Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+    private GameParamInfo gameParam;
+
+    static class Result extends FragmentChangeListener.ResultCallback<String> {
+        volatile String data;
+        volatile String error;
+
+        @Override
+        public void onSuccess(String result) {
+            data = String.valueOf(result);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
+            error = errorCode + " " + errorMessage;
+        }
+    }
+
+    static Result await(Result result) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result.data == null && result.error == null) {
+            assertTrue("no answer", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return result;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformServer.start().addApp("20001", "games_secret");
+        gameParam = new GameParamInfo();
+        gameParam.setAppid("20001");
+        gameParam.setAppsecret("games_secret");
+        SdkConfig.gameParam = gameParam;
+        SdkConfig.userName = "games_player";
+        SdkConfig.context = context;
+        AutoLoginUtils.saveAccount("games_player", "pw-games");
+    }
+
+    private JSONArray userGames() throws Exception {
+        Result games = new Result();
+        XYSDK.getUserGames(context, "games_player", games);
+        return new JSONArray(await(games).data);
+    }
+
+    @Test
+    public void bookListAndDownloadGames() throws Exception {
+        Result book = new Result();
+        XYSDK.bookGame("云端剑歌", book);
+        assertTrue(new JSONObject(await(book).data).getBoolean("booked"));
+
+        Result booked = new Result();
+        XYSDK.getUserBooked(context, "games_player", booked);
+        assertEquals("云端剑歌", new JSONArray(await(booked).data).getJSONObject(0).getString("appname"));
+
+        Result status = new Result();
+        XYSDK.getGameBookStatus(context, gameParam, "云端剑歌", "玩家", "games_player", status);
+        assertEquals(1, new JSONObject(await(status).data).getInt("bookcount"));
+
+        // open for booking only, then all games, one to a page
+        Result open = new Result();
+        XYSDK.getBookingList(context, gameParam, 1, 1, "games_player", open);
+        JSONObject page = new JSONObject(await(open).data);
+        assertEquals(2, page.getInt("total"));
+        assertTrue(page.getJSONArray("list").getJSONObject(0).getBoolean("booked"));
+        Result all = new Result();
+        XYSDK.getBookingList(context, gameParam, 2, 1, "games_player", all, true);
+        page = new JSONObject(await(all).data);
+        assertEquals(4, page.getInt("total"));
+        assertEquals("云端剑歌", page.getJSONArray("list").getJSONObject(0).getString("appname"));
+
+        Result ready = new Result();
+        XYSDK.getAutoDownloadList(context, gameParam, "星海远征,云端剑歌", ready);
+        JSONArray list = new JSONArray(await(ready).data);
+        assertEquals(1, list.length());
+        assertEquals("星海远征", list.getJSONObject(0).getString("appname"));
+
+        // download and install only send their requests: the user's games show them
+        XYSDK.downloadGame("逍遥农场");
+        XYSDK.recordInstalledApp("星海远征", "com.example.xinghai");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (userGames().length() < 3) {
+            assertTrue("download/install not recorded", System.currentTimeMillis() < deadline);
+        }
+        assertEquals("星海远征", userGames().getJSONObject(0).getString("appname"));
+    }
+
+    @Test
+    public void serverRefusalReachesCallback() throws Exception {
+        Result released = new Result();
+        XYSDK.bookGame("星海远征", released);
+        assertEquals("4 游戏已上线，无需预约", await(released).error);
+        SdkConfig.userName = null;
+        Result anonymous = new Result();
+        XYSDK.bookGame("山海奇谭", anonymous);
+        assertEquals("2 请先登录", await(anonymous).error);
+    }
+}

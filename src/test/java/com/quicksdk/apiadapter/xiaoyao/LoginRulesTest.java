@@ -1,0 +1,88 @@
+package com.quicksdk.apiadapter.xiaoyao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.lorretra.platform.LoginRoutes;
+import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.tools.AutoLoginUtils;
+import com.lorretra.xysdk.view.LoginDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The error paths and branches the login jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest extends LoginTestBase {
+
+    @Test
+    public void initFailsWithTheRefusalOrTheNetworkText() throws Exception {
+        server.addApp(appid(), "not_the_secret");
+        assertEquals("init failed: SDK初始化失败，请检查appid和appsecret是否正确", init());
+        PlatformServer.stop();
+        assertEquals("init failed: SDK初始化失败，请检查网络", init());
+    }
+
+    @Test
+    public void loginDialogKeepsAnEmptyFieldOrAWrongPassword() throws Exception {
+        init();
+        factory.adtUser().login(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class, intent).setup().get();
+        view(dialog, "xysdk_login_account").setText(account.username);
+        view(dialog, "xysdk_login_btn").performClick();
+        assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+
+        view(dialog, "xysdk_login_password").setText("wrong");
+        view(dialog, "xysdk_login_btn").performClick();
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isFinishing());
+        assertTrue(events.isEmpty());
+        assertFalse(AutoLoginUtils.isAutoLogin());
+    }
+
+    @Test
+    public void autoLoginOfAnAccountWithoutPhoneAsksToBindIt() throws Exception {
+        account.bindPhone = true;
+        init();
+        AutoLoginUtils.saveAccount(account.username, "pw123");
+        XYSDK.checkLoginToken(game);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("绑定手机", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(events.isEmpty());
+        assertFalse(SdkConfig.loggedIn);
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissedUntilExit() throws Exception {
+        String url = SdkConfig.serverUrl + "/download/game.apk";
+        LoginRoutes.INIT_FIELDS.put("forceupdate", url);
+        try {
+            init();
+        } finally {
+            LoginRoutes.INIT_FIELDS.remove("forceupdate");
+        }
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(prompt).isCancelable());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
+        assertTrue(prompt.isShowing());
+        factory.adtSdk().exit(game);
+        assertFalse(prompt.isShowing());
+    }
+}

@@ -1,0 +1,113 @@
+package com.quicksdk.apiadapter.xiaoyao;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.tools.ResourceUtils;
+import com.pellalix.unity.NirvanaPlayerActivity;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.utility.AppConfig;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * What the host framework does before each job: the server stand-in with the app of
+ * quicksdk_config.properties and a fresh account, notifiers that record what they get, the
+ * AdapterFactory and the game's activity with its lifecycle calls.
+ */
+abstract class LoginTestBase {
+
+    protected final List<String> events = new CopyOnWriteArrayList<String>();
+    protected PlatformServer server;
+    protected PlatformServer.Account account;
+    protected AdapterFactory factory;
+    protected Activity game;
+
+    @Before
+    public void setUpHost() throws Exception {
+        server = PlatformServer.start();
+        server.addApp(appid(), AppConfig.getInstance().getConfigValue("channel_app_secret"));
+        account = server.addAccount("player" + System.nanoTime(), "pw123");
+        // the adapters are process-wide: a login of an earlier test is forgotten first, and the
+        // loading dialog of an earlier test's activity
+        UserAdapter.getInstance().logoutSuccess();
+        Field hintDialog = XYSDK.class.getDeclaredField("hintDialog");
+        hintDialog.setAccessible(true);
+        hintDialog.set(null, null);
+        QuickSDK sdk = QuickSDK.getInstance();
+        sdk.setInitNotifier(new InitNotifier() {
+            public void onSuccess() { events.add("init"); }
+            public void onFailed(String message, String trace) { events.add("init failed: " + message); }
+        });
+        sdk.setLoginNotifier(new LoginNotifier() {
+            public void onSuccess(UserInfo user) { events.add("login " + user.getUID() + " " + user.getToken()); }
+            public void onFailed(String message, String trace) { events.add("login failed: " + message); }
+            public void onCancel() { events.add("login cancelled"); }
+        });
+        sdk.setLogoutNotifier(new LogoutNotifier() {
+            public void onSuccess() { events.add("logout"); }
+            public void onFailed(String message, String trace) { events.add("logout failed: " + message); }
+        });
+        sdk.setExitNotifier(new ExitNotifier() {
+            public void onSuccess() { events.add("exit"); }
+            public void onFailed(String message, String trace) { events.add("exit failed: " + message); }
+        });
+        factory = new AdapterFactory();
+        factory.adtActivity().onApplicationInit(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(NirvanaPlayerActivity.class).setup().get();
+        factory.adtActivity().onCreate(game);
+        factory.adtActivity().onStart(game);
+        factory.adtActivity().onResume(game);
+    }
+
+    protected static String appid() {
+        return AppConfig.getInstance().getConfigValue("channel_app_id");
+    }
+
+    /**
+     * adtSdk().init, then waits for the init notifier.
+     */
+    protected String init() throws Exception {
+        events.clear();
+        factory.adtSdk().init(game);
+        await(() -> !events.isEmpty());
+        return events.remove(0);
+    }
+
+    /**
+     * Runs the main looper until cond holds; worker threads answer meanwhile.
+     */
+    protected static void await(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static TextView view(Activity activity, String name) {
+        View view = activity.findViewById(ResourceUtils.getWidgetId(activity, name));
+        return (TextView) view;
+    }
+}
