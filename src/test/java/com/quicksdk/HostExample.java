@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.SdkTestSupport;
 import com.pellalix.channelsdk.SplashActivity;
 import com.pellalix.unity.NirvanaPlayerActivity;
 import com.quicksdk.apiadapter.xiaoyao.AdapterFactory;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -44,8 +44,8 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         AppConfig config = AppConfig.getInstance();
-        PlatformServer server = PlatformServer.start();
-        server.addApp(config.getConfigValue("channel_app_id"), config.getConfigValue("channel_app_secret"));
+        PlatformServer server = SdkTestSupport.server(config.getConfigValue("channel_app_id"),
+                config.getConfigValue("channel_app_secret"));
         server.addAccount("demo_player", "demo123");
         print("platform server stand-in started, app " + config.getConfigValue("channel_app_id")
                 + ", account demo_player");
@@ -69,11 +69,7 @@ public class HostExample {
         print("game activity created, started, resumed; adtSdk().init");
         factory.adtSdk().init(game);
 
-        long end = System.currentTimeMillis() + 15000;
-        while (!initAnswered && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        SdkTestSupport.await(() -> initAnswered);
         PlatformServer.stop();
     }
 

@@ -1,13 +1,6 @@
 package com.lorretra.platform;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -20,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Paths of the platform server stand-in: rebates, level, popups' activities, presented coupons, coupon detail.
  * A user who never paid gets the first-pay price and a double-credit recharge offer; each new VIP
- * level is announced once; a new user is presented a welcome pack of coupons once. The screenshot
- * image is served beside the server, on the same loopback host at a port of its own.
+ * level is announced once; a new user is presented a welcome pack of coupons once. The server
+ * also hands out the screenshot image.
  */
 public class ActivityRoutes {
 
@@ -36,9 +29,9 @@ public class ActivityRoutes {
     private static final String SHOT_PNG = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAYAAACqaXHeAAAAmElEQVR4nO3QMREAIBDAsBeAXETjAmRkoEP2XufsdX82OkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAK0BOkBrgA7QGqADtAboAO0BtplyOx/CM58AAAAASUVORK5CYII=";
     private static final Set<String> levelsTold = ConcurrentHashMap.newKeySet();
     private static final Set<String> packsGiven = ConcurrentHashMap.newKeySet();
-    private static String shotImageUrl;
 
     static void register(final PlatformServer server) {
+        server.images.put("/shot.png", Base64.getDecoder().decode(SHOT_PNG));
         // 充值模式 in the init answer: the recharge activity popup is offered
         LoginRoutes.INIT_FIELDS.put("rechargemode", 1);
         server.route("/activity/rebate", new PlatformServer.Route() {
@@ -89,7 +82,7 @@ public class ActivityRoutes {
         server.route("/activity/shot", new PlatformServer.Route() {
             @Override
             public String handle(Map<String, String> params) throws IOException {
-                return PlatformServer.ok(map("activity", map("imageurl", shotImageUrl(),
+                return PlatformServer.ok(map("activity", map("imageurl", PlatformServer.serverUrl() + "/shot.png",
                         "link", PlatformServer.serverUrl() + "/activity/shot/page", "displaytime", 5)));
             }
         });
@@ -151,26 +144,5 @@ public class ActivityRoutes {
             apps.add(map("name", name));
         }
         return apps;
-    }
-
-    private static synchronized String shotImageUrl() throws IOException {
-        if (shotImageUrl == null) {
-            String host = URI.create(PlatformServer.serverUrl()).getHost();
-            HttpServer images = HttpServer.create(new InetSocketAddress(host, 0), 0);
-            images.createContext("/shot.png", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    byte[] png = Base64.getDecoder().decode(SHOT_PNG);
-                    exchange.getResponseHeaders().set("Content-Type", "image/png");
-                    exchange.sendResponseHeaders(200, png.length);
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(png);
-                    out.close();
-                }
-            });
-            images.start();
-            shotImageUrl = "http://" + host + ":" + images.getAddress().getPort() + "/shot.png";
-        }
-        return shotImageUrl;
     }
 }

@@ -75,6 +75,10 @@ public class PlatformServer {
     public final Map<String, String> apps = new ConcurrentHashMap<String, String>();
     public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     public final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+    /**
+     * Images the server hands out: path → PNG bytes.
+     */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     private final Map<String, Boolean> signed = new ConcurrentHashMap<String, Boolean>();
     private HttpServer http;
@@ -214,6 +218,11 @@ public class PlatformServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
+                byte[] image = images.get(path);
+                if (image != null) {
+                    send(exchange, 200, "image/png", image);
+                    return;
+                }
                 Route route = routes.get(path);
                 int status = 200;
                 String answer;
@@ -231,14 +240,17 @@ public class PlatformServer {
                     status = 500;
                     answer = fail(500, String.valueOf(e));
                 }
-                byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(status, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+                send(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             }
         };
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     private static Map<String, String> params(HttpExchange exchange) throws Exception {

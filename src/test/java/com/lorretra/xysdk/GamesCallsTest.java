@@ -1,14 +1,16 @@
 package com.lorretra.xysdk;
 
+import static com.lorretra.xysdk.SdkTestSupport.await;
+import static com.lorretra.xysdk.SdkTestSupport.server;
+import static com.lorretra.xysdk.SdkTestSupport.setGameParam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.SdkTestSupport.Result;
 import com.lorretra.xysdk.config.SdkConfig;
 import com.lorretra.xysdk.tools.AutoLoginUtils;
-import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * XYSDK's game and booking calls against the platform server stand-in.
@@ -28,38 +29,10 @@ public class GamesCallsTest {
     private final Activity context = Robolectric.buildActivity(Activity.class).setup().get();
     private GameParamInfo gameParam;
 
-    static class Result extends FragmentChangeListener.ResultCallback<String> {
-        volatile String data;
-        volatile String error;
-
-        @Override
-        public void onSuccess(String result) {
-            data = String.valueOf(result);
-        }
-
-        @Override
-        public void onFailure(int errorCode, String errorMessage) {
-            error = errorCode + " " + errorMessage;
-        }
-    }
-
-    static Result await(Result result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result.data == null && result.error == null) {
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        return result;
-    }
-
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start().addApp("20001", "games_secret");
-        gameParam = new GameParamInfo();
-        gameParam.setAppid("20001");
-        gameParam.setAppsecret("games_secret");
-        SdkConfig.gameParam = gameParam;
+        server("20001", "games_secret");
+        gameParam = setGameParam("20001", "games_secret");
         SdkConfig.userName = "games_player";
         SdkConfig.context = context;
         AutoLoginUtils.saveAccount("games_player", "pw-games");
@@ -106,10 +79,7 @@ public class GamesCallsTest {
         // download and install only send their requests: the user's games show them
         XYSDK.downloadGame("逍遥农场");
         XYSDK.recordInstalledApp("星海远征", "com.example.xinghai");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (userGames().length() < 3) {
-            assertTrue("download/install not recorded", System.currentTimeMillis() < deadline);
-        }
+        await(() -> userGames().length() >= 3);
         assertEquals("星海远征", userGames().getJSONObject(0).getString("appname"));
     }
 

@@ -58,7 +58,6 @@ public class SdkConfig {
     public static boolean rechargeOpen;
     public static int pageSize;
     public static String h5Url;
-    public static boolean rechargeModeEnable;
     public static Object downloadBinder;
     public static ServiceConnection downloadConnection;
     /**
@@ -117,7 +116,7 @@ public class SdkConfig {
     public static void syncFtInfo(JSONObject json) {
         forceUpdateUrl = json.optString("forceupdate");
         qrCode = json.optString("qrcode");
-        rechargeModeEnable = json.optInt("rechargemode") == 1;
+        rechargeOpen = json.optInt("rechargemode") == 1;
         couponEnabled = json.optInt("couponenable") == 1;
         xybAvailable = json.optInt("xybpay") == 1;
         pageSize = json.optInt("pagesize", 20);
@@ -136,15 +135,24 @@ public class SdkConfig {
         verifyId = json.optInt("verifyid") == 1 && !json.optBoolean("authenticated");
     }
 
-    public static boolean isShowBindPhoneDialog() { return bindPhone; }
+    public static boolean isShowBindPhoneDialog() {
+        return bindPhone;
+    }
+
     /**
      * True when the account must verify its identity before paying (verifyId, from the login answer).
      */
-    public static boolean needVerifyId() { return verifyId; }
+    public static boolean needVerifyId() {
+        return verifyId;
+    }
+
     /**
-     * 充值模式: the init answer's rechargemode is 1 (SdkConfig.syncFtInfo).
+     * 充值模式: the init answer's rechargemode is 1 (rechargeOpen, SdkConfig.syncFtInfo).
      */
-    public static boolean isRechargeModeEnable() { return rechargeModeEnable; }
+    public static boolean isRechargeModeEnable() {
+        return rechargeOpen;
+    }
+
     /**
      * Hands the login result and the signed-in user to the game's LoginCallbackListener.
      */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorretra.xysdk.SdkTestSupport;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.PopupManageActivity;
 import com.lorretra.xysdk.activity.SdkCenterActivity;
@@ -37,11 +38,11 @@ import java.time.Duration;
  * The jobs of the recharge issue, each from its start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeJobsTest extends RechargeTestBase {
+public class RechargeJobsTest extends SdkTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        signIn();
+        setSignedIn("recharge_app", "recharge_secret", "recharge");
     }
 
     @Test
@@ -115,7 +116,7 @@ public class RechargeJobsTest extends RechargeTestBase {
 
     @Test
     public void popupsFromInitDataShowOneAfterAnother() throws Exception {
-        SdkConfig.rechargeModeEnable = true;
+        SdkConfig.rechargeOpen = true;
         account.vipLevel = "2";
         PopupManage.hasInit = false;
         PopupManage.getInstance().initData();

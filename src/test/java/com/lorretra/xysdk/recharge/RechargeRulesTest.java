@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorretra.platform.ActivityRoutes;
 import com.lorretra.platform.H5ChargeWebActivity;
+import com.lorretra.xysdk.SdkTestSupport;
 import com.lorretra.xysdk.activity.PopupManageActivity;
 import com.lorretra.xysdk.config.SdkConfig;
 import com.lorretra.xysdk.tools.PopupManage;
@@ -40,11 +41,11 @@ import java.util.List;
  * coupon limit texts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeRulesTest extends RechargeTestBase {
+public class RechargeRulesTest extends SdkTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        signIn();
+        setSignedIn("recharge_app", "recharge_secret", "recharge");
     }
 
     @After
@@ -156,7 +157,7 @@ public class RechargeRulesTest extends RechargeTestBase {
 
     @Test
     public void theRechargeActivityShowsAtMostItsDisplayCountADay() throws Exception {
-        SdkConfig.rechargeModeEnable = true;
+        SdkConfig.rechargeOpen = true;
         PopupManage manage = PopupManage.getInstance();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++) {

@@ -1,20 +1,19 @@
 package com.lorretra.xysdk.tools;
 
+import static com.lorretra.xysdk.SdkTestSupport.await;
+import static com.lorretra.xysdk.SdkTestSupport.server;
+import static com.lorretra.xysdk.SdkTestSupport.setGameParam;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.lorretra.platform.PlatformServer;
-import com.lorretra.xysdk.GameParamInfo;
+import com.lorretra.xysdk.SdkTestSupport.Result;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.SdkConfig;
-import com.lorretra.xysdk.ui.fragment.FragmentChangeListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -26,51 +25,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsSignTest {
 
-    static class Result extends FragmentChangeListener.ResultCallback<String> {
-        volatile String error;
-
-        @Override
-        public void onSuccess(String result) {
-            error = "none";
-        }
-
-        @Override
-        public void onFailure(int errorCode, String errorMessage) {
-            error = errorCode + " " + errorMessage;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start().addApp("30001", "sign_secret");
+        server("30001", "sign_secret");
         SdkConfig.userName = "sign_player";
     }
 
-    private static void app(String secret) {
-        GameParamInfo param = new GameParamInfo();
-        param.setAppid("30001");
-        param.setAppsecret(secret);
-        SdkConfig.gameParam = param;
-    }
-
-    private static String book(String appName) throws InterruptedException {
+    private static String book(String appName) throws Exception {
         Result result = new Result();
         XYSDK.bookGame(appName, result);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result.error == null) {
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        return result.error;
+        return await(result).error;
     }
 
     @Test
     public void getSignRequestAcceptedWrongSecretRefused() throws Exception {
         // the route answers only once the sign is valid (a released game cannot be booked)
-        app("sign_secret");
+        setGameParam("30001", "sign_secret");
         assertEquals("4 游戏已上线，无需预约", book("星海远征"));
-        app("other_secret");
+        setGameParam("30001", "other_secret");
         assertEquals("1 签名错误", book("星海远征"));
     }
 

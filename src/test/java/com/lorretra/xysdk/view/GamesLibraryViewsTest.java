@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.view;
 
+import static com.lorretra.xysdk.SdkTestSupport.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,13 @@ public class GamesLibraryViewsTest {
     @Test
     public void radiusTextViewFromAttributesAndSetters() {
         View root = inflate();
-        XyRadiusTextView text = (XyRadiusTextView) root.findViewById(ResourceUtils.getWidgetId(activity, "xy_radius_text"));
+        XyRadiusTextView text = (XyRadiusTextView) view(root, "xy_radius_text");
         GradientDrawable bg = (GradientDrawable) text.getBackground();
         assertEquals(blue, bg.getColor().getDefaultColor());
         // top left 8dp, top right 8dp, bottom right 0, bottom left 4px
         assertArrayEquals(new float[]{16, 16, 16, 16, 0, 0, 4, 4}, bg.getCornerRadii(), 0.01f);
 
-        XyRadiusTextView gradient = (XyRadiusTextView) root.findViewById(ResourceUtils.getWidgetId(activity, "xy_radius_gradient"));
+        XyRadiusTextView gradient = (XyRadiusTextView) view(root, "xy_radius_gradient");
         assertArrayEquals(new int[]{0xFF27AE60, 0xFF2F80ED}, ((GradientDrawable) gradient.getBackground()).getColors());
 
         text.setBackgroundColor(Color.RED);
@@ -58,8 +59,7 @@ public class GamesLibraryViewsTest {
 
     @Test
     public void cornerLayoutFromAttributesAndSetters() {
-        XyCornerScaleRelativeLayout layout = (XyCornerScaleRelativeLayout) inflate()
-                .findViewById(ResourceUtils.getWidgetId(activity, "xy_corner_layout"));
+        XyCornerScaleRelativeLayout layout = (XyCornerScaleRelativeLayout) view(inflate(), "xy_corner_layout");
         // 120dp x 40dp; radius 6px, arc 4dp, angle on the left, bottom right corner square
         assertEquals(blue, layout.fillColor);
         assertTrue(layout.reverseView);

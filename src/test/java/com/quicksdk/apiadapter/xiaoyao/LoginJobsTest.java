@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.SdkConfig;
@@ -65,8 +66,8 @@ public class LoginJobsTest extends LoginTestBase {
         factory.adtUser().login(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class, intent).setup().get();
-        view(dialog, "xysdk_login_account").setText(account.username);
-        view(dialog, "xysdk_login_password").setText("pw123");
+        ((TextView) view(dialog, "xysdk_login_account")).setText(account.username);
+        ((TextView) view(dialog, "xysdk_login_password")).setText("pw123");
         view(dialog, "xysdk_login_btn").performClick();
         await(() -> !events.isEmpty());
 

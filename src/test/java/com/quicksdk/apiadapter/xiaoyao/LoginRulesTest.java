@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lorretra.platform.LoginRoutes;
 import com.lorretra.platform.PlatformServer;
@@ -43,11 +44,11 @@ public class LoginRulesTest extends LoginTestBase {
         factory.adtUser().login(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class, intent).setup().get();
-        view(dialog, "xysdk_login_account").setText(account.username);
+        ((TextView) view(dialog, "xysdk_login_account")).setText(account.username);
         view(dialog, "xysdk_login_btn").performClick();
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
 
-        view(dialog, "xysdk_login_password").setText("wrong");
+        ((TextView) view(dialog, "xysdk_login_password")).setText("wrong");
         view(dialog, "xysdk_login_btn").performClick();
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isFinishing());

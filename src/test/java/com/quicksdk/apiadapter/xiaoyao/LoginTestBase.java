@@ -1,14 +1,7 @@
 package com.quicksdk.apiadapter.xiaoyao;
 
-import static org.junit.Assert.fail;
-
-import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
-
-import com.lorretra.platform.PlatformServer;
+import com.lorretra.xysdk.SdkTestSupport;
 import com.lorretra.xysdk.XYSDK;
-import com.lorretra.xysdk.tools.ResourceUtils;
 import com.pellalix.unity.NirvanaPlayerActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
@@ -21,11 +14,9 @@ import com.quicksdk.utility.AppConfig;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -33,19 +24,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * quicksdk_config.properties and a fresh account, notifiers that record what they get, the
  * AdapterFactory and the game's activity with its lifecycle calls.
  */
-abstract class LoginTestBase {
+abstract class LoginTestBase extends SdkTestSupport {
 
     protected final List<String> events = new CopyOnWriteArrayList<String>();
-    protected PlatformServer server;
-    protected PlatformServer.Account account;
     protected AdapterFactory factory;
-    protected Activity game;
 
     @Before
     public void setUpHost() throws Exception {
-        server = PlatformServer.start();
-        server.addApp(appid(), AppConfig.getInstance().getConfigValue("channel_app_secret"));
-        account = server.addAccount("player" + System.nanoTime(), "pw123");
+        newAccount(appid(), AppConfig.getInstance().getConfigValue("channel_app_secret"), "player", "pw123");
         // the adapters are process-wide: a login of an earlier test is forgotten first, and the
         // loading dialog of an earlier test's activity
         UserAdapter.getInstance().logoutSuccess();
@@ -90,24 +76,5 @@ abstract class LoginTestBase {
         factory.adtSdk().init(game);
         await(() -> !events.isEmpty());
         return events.remove(0);
-    }
-
-    /**
-     * Runs the main looper until cond holds; worker threads answer meanwhile.
-     */
-    protected static void await(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    protected static TextView view(Activity activity, String name) {
-        View view = activity.findViewById(ResourceUtils.getWidgetId(activity, name));
-        return (TextView) view;
     }
 }

@@ -1,5 +1,7 @@
 package com.lorretra.xysdk.ui.adapter;
 
+import static com.lorretra.xysdk.SdkTestSupport.text;
+import static com.lorretra.xysdk.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,10 +41,6 @@ public class GamesListAdaptersTest {
     private final FrameLayout parent = new FrameLayout(activity);
     private final List<String> clicks = new ArrayList<String>();
 
-    private TextView text(View row, String id) {
-        return (TextView) row.findViewById(ResourceUtils.getWidgetId(activity, id));
-    }
-
     private int color(String name) {
         return activity.getResources().getColor(ResourceUtils.getColorID(activity, name));
     }
@@ -70,16 +68,16 @@ public class GamesListAdaptersTest {
         View row = null;
         for (int i = 0; i < buttons.length; i++) {
             row = adapter.getView(i, i == 0 ? null : row, parent);  // rows are recycled
-            assertEquals(items.get(i).getName(), text(row, "tv_name").getText().toString());
-            TextView btn = text(row, "btn");
+            assertEquals(items.get(i).getName(), text(row, "tv_name"));
+            TextView btn = (TextView) view(row, "btn");
             assertEquals(AmountUtils.getString(activity, buttons[i]), btn.getText().toString());
             assertEquals(color(buttonColors[i]), btn.getCurrentTextColor());
             btn.performClick();
         }
-        assertEquals("2024-05-01 - 2024-05-07", text(adapter.getView(0, null, parent), "tv_date").getText().toString());
-        assertEquals(color("xy_common_blue"), text(adapter.getView(0, null, parent), "tv_desc").getCurrentTextColor());
-        assertEquals(color("xy_common_orange"), text(adapter.getView(1, null, parent), "tv_desc").getCurrentTextColor());
-        assertEquals(View.GONE, text(adapter.getView(2, null, parent), "tv_desc").getVisibility());
+        assertEquals("2024-05-01 - 2024-05-07", text(adapter.getView(0, null, parent), "tv_date"));
+        assertEquals(color("xy_common_blue"), ((TextView) view(adapter.getView(0, null, parent), "tv_desc")).getCurrentTextColor());
+        assertEquals(color("xy_common_orange"), ((TextView) view(adapter.getView(1, null, parent), "tv_desc")).getCurrentTextColor());
+        assertEquals(View.GONE, view(adapter.getView(2, null, parent), "tv_desc").getVisibility());
 
         assertEquals("[coupon, copy XY2024, receive g7]", clicks.toString());
         assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());  // latest first
@@ -88,7 +86,7 @@ public class GamesListAdaptersTest {
         assertEquals("welfare", market.getStringExtra("from"));
         assertEquals("sdkwelfare", market.getStringExtra("source"));
         // an activity without a url has a button that does nothing
-        assertFalse(text(adapter.getView(5, null, parent), "btn").performClick());
+        assertFalse(view(adapter.getView(5, null, parent), "btn").performClick());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -105,11 +103,11 @@ public class GamesListAdaptersTest {
         for (int i = 0; i < 2; i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
-            assertEquals(bill.getRecords().get(i).getEventtype(), text(holder.itemView, "tv_name").getText().toString());
+            assertEquals(bill.getRecords().get(i).getEventtype(), text(holder.itemView, "tv_name"));
             assertEquals(AmountUtils.getDateTime(bill.getRecords().get(i).getCreatetime()),
-                    text(holder.itemView, "tv_date").getText().toString());
-            assertEquals(values[i], text(holder.itemView, "tv_bill_value").getText().toString());
-            assertEquals(color(colors[i]), text(holder.itemView, "tv_bill_value").getCurrentTextColor());
+                    text(holder.itemView, "tv_date"));
+            assertEquals(values[i], text(holder.itemView, "tv_bill_value"));
+            assertEquals(color(colors[i]), ((TextView) view(holder.itemView, "tv_bill_value")).getCurrentTextColor());
         }
     }
 }
