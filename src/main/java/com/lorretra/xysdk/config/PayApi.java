@@ -86,6 +86,30 @@ public class PayApi {
         }).start();
     }
 
+    /**
+     * Keeps what an answer tells about the account (cache) before handing it on to callback.
+     */
+    private abstract static class Cached<T> extends ResultCallback<T> {
+        private final ResultCallback<T> callback;
+
+        Cached(ResultCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        abstract void cache(T result);
+
+        @Override
+        public void onSuccess(T result) {
+            cache(result);
+            callback.onSuccess(result);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
+            callback.onFailure(errorCode, errorMessage);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T parse(String data, Type type) {
         if (data == null || type == null) {
@@ -208,20 +232,14 @@ public class PayApi {
     /**
      * The recharge rebate: its type, ratio, stages and price list go to AccountCache first.
      */
-    public static void getRechargeRebate(final ResultCallback<RebateResultBean> callback) {
-        request("/activity/rebate", baseParams(), RebateResultBean.class, new ResultCallback<RebateResultBean>() {
+    public static void getRechargeRebate(ResultCallback<RebateResultBean> callback) {
+        request("/activity/rebate", baseParams(), RebateResultBean.class, new Cached<RebateResultBean>(callback) {
             @Override
-            public void onSuccess(RebateResultBean result) {
+            void cache(RebateResultBean result) {
                 AccountCache.rebateType = result.getRebatetype();
                 AccountCache.rebateRatio = result.getRebateratio();
                 AccountCache.rebateStages = result.getStages();
                 AccountCache.priceInfos = result.getPriceinfos();
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
@@ -229,17 +247,11 @@ public class PayApi {
     /**
      * The VIP level; it goes to AccountCache first.
      */
-    public static void getLevelInfo(final ResultCallback<LevelResultBean> callback) {
-        request("/activity/levelinfo", baseParams(), LevelResultBean.class, new ResultCallback<LevelResultBean>() {
+    public static void getLevelInfo(ResultCallback<LevelResultBean> callback) {
+        request("/activity/levelinfo", baseParams(), LevelResultBean.class, new Cached<LevelResultBean>(callback) {
             @Override
-            public void onSuccess(LevelResultBean result) {
+            void cache(LevelResultBean result) {
                 AccountCache.vipLevel = result.getViplevel();
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
@@ -247,18 +259,12 @@ public class PayApi {
     /**
      * The account's balance; it goes to AccountCache first.
      */
-    public static void getAccountInfo(final ResultCallback<AccountResultBean> callback) {
-        request("/pay/account", baseParams(), AccountResultBean.class, new ResultCallback<AccountResultBean>() {
+    public static void getAccountInfo(ResultCallback<AccountResultBean> callback) {
+        request("/pay/account", baseParams(), AccountResultBean.class, new Cached<AccountResultBean>(callback) {
             @Override
-            public void onSuccess(AccountResultBean result) {
+            void cache(AccountResultBean result) {
                 AccountCache.balance = result.getBalance();
                 AccountCache.accountUpdated = true;
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
@@ -266,20 +272,14 @@ public class PayApi {
     /**
      * A page of the user's coupons; they replace AccountCache's list first.
      */
-    public static void getCoupons(int page, int pageSize, final ResultCallback<CouponOwnedInfo> callback) {
+    public static void getCoupons(int page, int pageSize, ResultCallback<CouponOwnedInfo> callback) {
         TreeMap<String, String> params = baseParams();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
-        request("/pay/coupons", params, CouponOwnedInfo.class, new ResultCallback<CouponOwnedInfo>() {
+        request("/pay/coupons", params, CouponOwnedInfo.class, new Cached<CouponOwnedInfo>(callback) {
             @Override
-            public void onSuccess(CouponOwnedInfo result) {
+            void cache(CouponOwnedInfo result) {
                 AccountCache.couponsList = result.getTickets() == null ? new ArrayList<CouponBaseBean>() : result.getTickets();
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                callback.onFailure(errorCode, errorMessage);
             }
         });
     }

@@ -69,6 +69,31 @@ public class LoginRulesTest extends LoginTestBase {
     }
 
     @Test
+    public void savedThirdPartyLoginSignsInThroughItsToken() throws Exception {
+        account.openid = "wx-openid-1";
+        init();
+        // what a third-party sign-in leaves saved: type 1 with its token and openid
+        game.getApplicationContext().getSharedPreferences("xysdk_auto_login", 0).edit()
+                .putBoolean("auto_login", true).putInt("login_type", 1).putString("tp_token_1", "token")
+                .putString("tp_openid_1", "wx-openid-1").putString("tp_type_1", "wechat").commit();
+        XYSDK.checkLoginToken(game);
+        await(() -> !events.isEmpty());
+        assertTrue(events.get(0), events.get(0).startsWith("login " + account.username + " sign="));
+
+        // an expired token leaves the user signed out
+        UserAdapter.getInstance().logoutSuccess();
+        SdkConfig.loggedIn = false;
+        events.clear();
+        game.getApplicationContext().getSharedPreferences("xysdk_auto_login", 0).edit()
+                .putString("tp_token_1", "").commit();
+        XYSDK.checkLoginToken(game);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+        assertFalse(SdkConfig.loggedIn);
+    }
+
+    @Test
     public void forcedUpdateCannotBeDismissedUntilExit() throws Exception {
         String url = SdkConfig.serverUrl + "/download/game.apk";
         LoginRoutes.INIT_FIELDS.put("forceupdate", url);
