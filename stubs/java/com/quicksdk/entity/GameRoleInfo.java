@@ -1,7 +1,7 @@
 package com.quicksdk.entity;
 
 /**
- * Stand-in for the host framework's (QuickSDK) GameRoleInfo: the game's role, all fields text.
+ * Stand-in for the host framework's GameRoleInfo: the game's role, all fields text.
  */
 public class GameRoleInfo {
     private String serverID;

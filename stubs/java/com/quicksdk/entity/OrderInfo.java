@@ -1,7 +1,7 @@
 package com.quicksdk.entity;
 
 /**
- * Stand-in for the host framework's (QuickSDK) OrderInfo: the game's order, amount in yuan.
+ * Stand-in for the host framework's OrderInfo: the game's order, amount in yuan.
  */
 public class OrderInfo {
     private double amount;

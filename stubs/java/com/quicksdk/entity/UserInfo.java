@@ -1,7 +1,7 @@
 package com.quicksdk.entity;
 
 /**
- * Stand-in for the host framework's (QuickSDK) UserInfo: the channel user handed to the game.
+ * Stand-in for the host framework's UserInfo: the channel user handed to the game.
  */
 public class UserInfo {
     private String uid;
