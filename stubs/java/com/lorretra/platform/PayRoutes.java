@@ -36,23 +36,15 @@ public class PayRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.route("/pay/account", new PlatformServer.Route() {
+        server.route("/pay/account", new AccountRoute(server) {
             @Override
-            public String handle(Map<String, String> params) {
-                PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
-                if (account == null) {
-                    return PlatformServer.fail(2, "请先登录");
-                }
+            String handle(PlatformServer.Account account, Map<String, String> params) {
                 return PlatformServer.ok(Collections.singletonMap("balance", account.balance));
             }
         });
-        server.route("/pay/coupons", new PlatformServer.Route() {
+        server.route("/pay/coupons", new AccountRoute(server) {
             @Override
-            public String handle(Map<String, String> params) {
-                PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
-                if (account == null) {
-                    return PlatformServer.fail(2, "请先登录");
-                }
+            String handle(PlatformServer.Account account, Map<String, String> params) {
                 List<Map<String, Object>> tickets = new ArrayList<Map<String, Object>>(account.coupons);
                 int size = Integer.parseInt(params.get("pagesize"));
                 if (size > 0) {
@@ -62,20 +54,15 @@ public class PayRoutes {
                 return PlatformServer.ok(Collections.singletonMap("tickets", tickets));
             }
         });
-        server.route("/pay/rebate", new PlatformServer.Route() {
+        server.route("/pay/rebate", new AccountRoute(server) {
             @Override
-            public String handle(Map<String, String> params) {
-                PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
-                return account == null ? PlatformServer.fail(2, "请先登录") : PlatformServer.ok(account.rebate);
+            String handle(PlatformServer.Account account, Map<String, String> params) {
+                return PlatformServer.ok(account.rebate);
             }
         });
-        server.route("/pay/calprice", new PlatformServer.Route() {
+        server.route("/pay/calprice", new AccountRoute(server) {
             @Override
-            public String handle(Map<String, String> params) {
-                PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
-                if (account == null) {
-                    return PlatformServer.fail(2, "请先登录");
-                }
+            String handle(PlatformServer.Account account, Map<String, String> params) {
                 Map<String, Object> price = price(account, Integer.parseInt(params.get("amount")), params.get("ticketid"));
                 if (price == null) {
                     return PlatformServer.fail(-21, "优惠券不可用");
@@ -84,13 +71,9 @@ public class PayRoutes {
                 return PlatformServer.ok(price);
             }
         });
-        server.route("/pay/verifyid", new PlatformServer.Route() {
+        server.route("/pay/verifyid", new AccountRoute(server) {
             @Override
-            public String handle(Map<String, String> params) {
-                PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
-                if (account == null) {
-                    return PlatformServer.fail(2, "请先登录");
-                }
+            String handle(PlatformServer.Account account, Map<String, String> params) {
                 String idno = String.valueOf(params.get("idno"));
                 if (String.valueOf(params.get("realname")).trim().isEmpty() || !idNumberValid(idno)) {
                     return PlatformServer.fail(3, "身份证号码有误");
@@ -211,5 +194,24 @@ public class PayRoutes {
             sum += (idno.charAt(i) - '0') * weights[i];
         }
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(idno.charAt(17));
+    }
+
+    /**
+     * A path of the signed-in account: an unknown user name is answered errcode 2 "请先登录".
+     */
+    private abstract static class AccountRoute implements PlatformServer.Route {
+        private final PlatformServer server;
+
+        AccountRoute(PlatformServer server) {
+            this.server = server;
+        }
+
+        abstract String handle(PlatformServer.Account account, Map<String, String> params);
+
+        @Override
+        public String handle(Map<String, String> params) {
+            PlatformServer.Account account = server.accounts.get(String.valueOf(params.get("username")));
+            return account == null ? PlatformServer.fail(2, "请先登录") : handle(account, params);
+        }
     }
 }
