@@ -27,7 +27,7 @@ public class AccountCache {
      */
     static List<CouponBaseBean> couponsList;
     static boolean accountUpdated;
-    private static boolean reloadBill;
+    static boolean reloadBill;
 
     /**
      * Forgets the previous account's data (at init and before each login).
@@ -48,10 +48,11 @@ public class AccountCache {
     }
 
     /**
-     * True until PayApi.getAccountInfo has filled the balance since the last init.
+     * True until PayApi.getAccountInfo has filled the balance since the last init or the last
+     * setReloadBill(true).
      */
     public static boolean needUpdateAccount() {
-        return !accountUpdated;
+        return !accountUpdated || reloadBill;
     }
 
     /**
@@ -62,7 +63,7 @@ public class AccountCache {
     }
 
     /**
-     * Marks the bill list for reload after a pay attempt.
+     * Marks the account data for reload after a pay attempt.
      */
     public static void setReloadBill(boolean reload) {
         reloadBill = reload;

@@ -265,6 +265,7 @@ public class PayApi {
             void cache(AccountResultBean result) {
                 AccountCache.balance = result.getBalance();
                 AccountCache.accountUpdated = true;
+                AccountCache.reloadBill = false;
             }
         });
     }

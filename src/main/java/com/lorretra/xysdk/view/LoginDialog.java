@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * The account login: account and password → PayApi.accountLogin; signed in, the account is saved
  * for auto-login, the game's LoginCallbackListener gets 200 and the dialog closes. A refusal shows
- * the server's message and the dialog stays.
+ * the server's message and the dialog stays; Back closes it with 201 (login failed).
  */
 public class LoginDialog extends Activity {
 
@@ -39,6 +39,12 @@ public class LoginDialog extends Activity {
                 login();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        SdkConfig.onLoginCallback(201);
+        super.onBackPressed();
     }
 
     private void login() {

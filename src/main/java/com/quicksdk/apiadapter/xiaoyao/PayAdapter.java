@@ -31,6 +31,7 @@ public class PayAdapter implements IPayAdapter {
 					OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
 		Log.d(tag, "pay");
 		if (orderInfo == null) {
+			this.orderInfo = null;
 			payFailed("没有订单信息");
 			return;
 		}
@@ -82,8 +83,8 @@ public class PayAdapter implements IPayAdapter {
 			paymentInfo.setRoleName(CheckGameRoleInfo.getGameRoleName());
 			paymentInfo.setVipLevel(CheckGameRoleInfo.getVipLevel());
 
-			// The result arrives later through the listener; only codes 202 and 203 are acted on,
-			// and any other code notifies nobody.
+			// The result arrives later through the listener: 202 paid, 203 unpaid or failed, 204
+			// cancelled, 205 error.
 			XYSDK.showPayView(activity, paymentInfo,
 					new PayCallbackListener() {
 
@@ -94,7 +95,11 @@ public class PayAdapter implements IPayAdapter {
 									payCompleted();
 									break;
 								case 203:// 支付失败
+								case 205:// 支付出错
 									payFailed("支付失败");
+									break;
+								case 204:// 支付取消
+									payCanceled();
 									break;
 							}
 						}

@@ -92,24 +92,35 @@ public class PayJobTest extends PayTestBase {
         assertTrue(host.isFinishing());
         assertEquals(Arrays.asList("success sdk-cp-1 cp-1 extras"), heard);
 
-        // a web payment the user leaves unpaid: 203
-        heard.clear();
-        pay("cp-2");
-        final SdkUserCenterActivity host2 = openPayPage();
-        final View root2 = host2.getWindow().getDecorView();
-        view(root2, "pay_action_ali").performClick();
-        view(root2, "btn_pay").performClick();
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(host2).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(H5PayWebActivity.class.getName()));
-        Intent web = started[0];
-        assertEquals(SdkConfig.h5Url, web.getStringExtra("url"));
-        H5PayWebActivity page = Robolectric.buildActivity(H5PayWebActivity.class, web).setup().get();
-        page.onBackPressed();
-        shadowOf(host2).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        view(root2, "btn_back").performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(host2.isFinishing());
-        assertEquals(Arrays.asList("failed cp-2 支付失败"), heard);
+        // web payments left by back (203), cancelled (204), answered fail while unpaid (205);
+        // each pay page after a pay attempt asks the server for the balance again
+        String[][] answers = {{null, "failed cp-2 支付失败"}, {"cancel", "cancel cp-3"}, {"done", "failed cp-4 支付失败"}};
+        for (int i = 0; i < answers.length; i++) {
+            heard.clear();
+            account.balance = 100 * (25 + i);
+            pay("cp-" + (i + 2));
+            final SdkUserCenterActivity host2 = openPayPage();
+            final View root2 = host2.getWindow().getDecorView();
+            final String balance = String.valueOf(25 + i);
+            await(() -> balance.equals(text(root2, "tv_amount")));
+            view(root2, "pay_action_ali").performClick();
+            view(root2, "btn_pay").performClick();
+            final Intent[] started = new Intent[1];
+            await(() -> (started[0] = shadowOf(host2).getNextStartedActivity()) != null
+                    && started[0].getComponent().getClassName().equals(H5PayWebActivity.class.getName()));
+            Intent web = started[0];
+            assertEquals(SdkConfig.h5Url, web.getStringExtra("url"));
+            H5PayWebActivity page = Robolectric.buildActivity(H5PayWebActivity.class, web).setup().get();
+            if (answers[i][0] == null) {
+                page.onBackPressed();
+            } else {
+                page.getWindow().getDecorView().findViewWithTag(answers[i][0]).performClick();
+            }
+            shadowOf(host2).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            view(root2, "btn_back").performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(host2.isFinishing());
+            assertEquals(Arrays.asList(answers[i][1]), heard);
+        }
     }
 }

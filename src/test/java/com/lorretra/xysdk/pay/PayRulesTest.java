@@ -23,6 +23,7 @@ import com.lorretra.xysdk.view.IDActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.xiaoyao.AdapterFactory;
 import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.notifier.PayNotifier;
 
 import org.junit.Before;
@@ -249,7 +250,7 @@ public class PayRulesTest extends PayTestBase {
 
             @Override
             public void onFailed(String cpOrderId, String message, String trace) {
-                heard.add(message);
+                heard.add(cpOrderId + " " + message);
             }
 
             @Override
@@ -257,8 +258,13 @@ public class PayRulesTest extends PayTestBase {
                 heard.add("cancel");
             }
         });
+        OrderInfo earlier = new OrderInfo();
+        earlier.setCpOrderID("CP-3003");
+        new AdapterFactory().adtPay().pay(game, "sdk-0", "imei", earlier, new GameRoleInfo());
+        shadowOf(game).clearNextStartedActivities();
+        heard.clear();
         new AdapterFactory().adtPay().pay(game, "sdk-1", "imei", null, new GameRoleInfo());
-        assertEquals("[没有订单信息]", heard.toString());
+        assertEquals("[ 没有订单信息]", heard.toString());
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 }

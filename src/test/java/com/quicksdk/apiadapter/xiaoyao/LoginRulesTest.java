@@ -39,7 +39,7 @@ public class LoginRulesTest extends LoginTestBase {
     }
 
     @Test
-    public void loginDialogKeepsAnEmptyFieldOrAWrongPassword() throws Exception {
+    public void loginDialogKeepsAnEmptyFieldOrAWrongPasswordAndReportsItsClosing() throws Exception {
         init();
         factory.adtUser().login(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -54,6 +54,11 @@ public class LoginRulesTest extends LoginTestBase {
         assertFalse(dialog.isFinishing());
         assertTrue(events.isEmpty());
         assertFalse(AutoLoginUtils.isAutoLogin());
+
+        // closing the login screen tells the game the login failed
+        dialog.onBackPressed();
+        assertTrue(dialog.isFinishing());
+        assertEquals("[login failed: 登陆失败]", events.toString());
     }
 
     @Test
