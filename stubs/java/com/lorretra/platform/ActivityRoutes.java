@@ -91,8 +91,11 @@ public class ActivityRoutes {
             public String handle(Map<String, String> params) {
                 List<Object> tickets = new ArrayList<Object>();
                 if (packsGiven.add(params.get("username"))) {
-                    tickets.add(map("count", 2, "ticket", map("id", 1, "category", "reduce", "overamount", 3000, "reduceamount", 500)));
-                    tickets.add(map("count", 1, "ticket", map("id", 3, "category", "discount", "rate", 85)));
+                    long enddate = System.currentTimeMillis() / 1000 + 30 * 86400;
+                    tickets.add(map("count", 2, "ticket", map("id", 1, "name", "满30减5代金券", "category", "coupon",
+                            "overamount", 3000, "reduceamount", 500, "enddate", enddate)));
+                    tickets.add(map("count", 1, "ticket", map("id", 3, "name", "8.5折券", "category", "discount",
+                            "rate", 85, "enddate", enddate)));
                 }
                 return PlatformServer.ok(map("presenttickets", tickets));
             }

@@ -1,23 +1,29 @@
 package com.lorretra.xysdk.bean;
 
 /**
- * A coupon; amounts in hundredths, locktime in seconds, rate 85 = 8.5折.
+ * A coupon; amounts in hundredths, locktime and enddate in seconds, rate 85 = 8.5折.
  */
 public class CouponBaseBean {
     public static final String TYPE_DISCOUNT = "discount";
-    public static final String TYPE_REDUCE = "reduce";
+    public static final String TYPE_REDUCE = "coupon";
     public static final String TYPE_SPLIT = "split";
 
     private int id;
+    private String name;
     private String category;
     private long locktime;
     private int overamount;
     private int rate;
     private int reduceamount;
     private int mreduceamount;
+    private long enddate;
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getCategory() {
@@ -42,5 +48,9 @@ public class CouponBaseBean {
 
     public int getMreduceamount() {
         return mreduceamount;
+    }
+
+    public long getEnddate() {
+        return enddate;
     }
 }

@@ -428,6 +428,7 @@ public class PayPriceItemView extends RelativeLayout {
                 // For example, price 30 at rebate 10 gives a rebateSum of 3, which becomes 4 when
                 // firstPaid is set.
                 float rebateSum = getPrice() * (rebate / 100f);
+                rebateText.setText("+" + convertRate2Decimal(rebate) + "%");
                 if (firstPaid) {
                     if (firstPayView == null) {
 
@@ -466,8 +467,6 @@ public class PayPriceItemView extends RelativeLayout {
                     xyb = Float.parseFloat(convertRate2Decimal(getPrice()));
                 }
 
-                // This overwrites the "首充" text set above whenever the price is positive.
-                rebateText.setText("+" + convertRate2Decimal(rebate) + "%");
                 rebateContainer.setVisibility(VISIBLE);
             } else {
                 coinView.setText(convertRate2Decimal(getPrice()));

@@ -87,10 +87,10 @@ public class PayRulesTest extends PayTestBase {
     public void couponChoiceAndPricePreview() throws Exception {
         account.rebate = 90;
         account.coupons.add(coupon(1, "discount", 0, 80, 500, 0));
-        account.coupons.add(coupon(2, "reduce", 3000, 0, 600, 0));
-        account.coupons.add(coupon(3, "reduce", 5000, 0, 1000, 0));
+        account.coupons.add(coupon(2, "coupon", 3000, 0, 600, 0));
+        account.coupons.add(coupon(3, "coupon", 5000, 0, 1000, 0));
         account.coupons.add(coupon(4, "split", 0, 0, 300, 0));
-        account.coupons.add(coupon(5, "reduce", 0, 0, 2000, System.currentTimeMillis() / 1000 + 3600));
+        account.coupons.add(coupon(5, "coupon", 0, 0, 2000, System.currentTimeMillis() / 1000 + 3600));
         final View root = payPage(5000);
 
         // 50 yuan, 9折 → 45; the best usable coupon takes 6 more
@@ -155,7 +155,7 @@ public class PayRulesTest extends PayTestBase {
     @Test
     public void refusedOrdersShowTheirTips() throws Exception {
         // the coupon the page chose is gone when the order is placed: 3030
-        account.coupons.add(coupon(1, "reduce", 0, 0, 100, 0));
+        account.coupons.add(coupon(1, "coupon", 0, 0, 100, 0));
         View root = payPage(6000);
         final View page = root;
         await(() -> text(page, "tv_coupon_reduce").equals("-￥1.00"));

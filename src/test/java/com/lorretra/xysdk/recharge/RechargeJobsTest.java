@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,11 @@ public class RechargeJobsTest extends SdkTestSupport {
         await(() -> view(root, "scroll_view").getVisibility() == View.VISIBLE);
         assertEquals("0", text(root, "tv_xyb_amount"));
         assertEquals("首充任意金额均赠送1逍遥币，可叠加充值返利", text(root, "tv_tips"));
+        assertEquals("首充", text(((GridLayout) view(root, "grid_layout")).getChildAt(1), "tv_rebate"));
+        // a tap elsewhere takes the focus from the own-amount box
+        view(root, "et_price").requestFocus();
         view(root, "xyb_info").performClick();
+        assertFalse(view(root, "et_price").hasFocus());
         View about = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("关于逍遥币", text(about, "tv_title"));
 
@@ -100,21 +105,6 @@ public class RechargeJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void couponDetailShowsTheTicketAndWhereItApplies() throws Exception {
-        Intent intent = new Intent(game, CouponsDetailDialog.class)
-                .putExtra("ticketId", "1").putExtra("category", "coupon").putExtra("name", "满30减5代金券")
-                .putExtra("rate", "0").putExtra("reduceamount", "500").putExtra("overamount", "3000")
-                .putExtra("enddate", "1700049600").putExtra("parent", "game");
-        final View root = Robolectric.buildActivity(CouponsDetailDialog.class, intent).setup().get()
-                .getWindow().getDecorView();
-        await(() -> text(root, "xysdk_coupons_apps").length() > 0);
-        assertEquals("满30减5代金券", text(root, "xysdk_coupons_detail_titile"));
-        assertEquals("满30.00减5.00", text(root, "xysdk_coupons_detail_rate"));
-        assertEquals("有效期至2023-11-15", text(root, "xysdk_coupons_validity"));
-        assertEquals("本折扣券适用于”逍遥西游“，“逍遥三国“逍遥安卓官方游戏", text(root, "xysdk_coupons_apps"));
-    }
-
-    @Test
     public void popupsFromInitDataShowOneAfterAnother() throws Exception {
         SdkConfig.rechargeOpen = true;
         account.vipLevel = "2";
@@ -146,6 +136,17 @@ public class RechargeJobsTest extends SdkTestSupport {
         LinearLayout lines = (LinearLayout) view(root, "ll_coupons");
         assertEquals("满30减5代金券", ((TextView) lines.getChildAt(1)).getText().toString());
         assertEquals("8.5折券", ((TextView) lines.getChildAt(2)).getText().toString());
+
+        // a coupon's line opens its detail page: name, 满X减Y, end date, where it applies
+        lines.getChildAt(1).performClick();
+        Intent detail = shadowOf(popups).getNextStartedActivity();
+        final View page = Robolectric.buildActivity(CouponsDetailDialog.class, detail).setup().get()
+                .getWindow().getDecorView();
+        await(() -> text(page, "xysdk_coupons_apps").length() > 0);
+        assertEquals("满30减5代金券", text(page, "xysdk_coupons_detail_titile"));
+        assertEquals("满30.00减5.00", text(page, "xysdk_coupons_detail_rate"));
+        assertTrue(text(page, "xysdk_coupons_validity").matches("有效期至\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals("本折扣券适用于”逍遥西游“，“逍遥三国“逍遥安卓官方游戏", text(page, "xysdk_coupons_apps"));
         view(root, "btn_coupons_ok").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(popups.isFinishing());

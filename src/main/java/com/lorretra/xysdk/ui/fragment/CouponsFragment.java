@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,12 +8,14 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.tools.ResourceUtils;
+import com.lorretra.xysdk.view.CouponsDetailDialog;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * 赠送优惠券弹窗: how many coupons were presented and a line for each; the button hides it.
+ * 赠送优惠券弹窗: how many coupons were presented and a line for each, which opens its detail; the
+ * button hides it.
  */
 public class CouponsFragment extends BaseFragment {
 
@@ -69,11 +72,23 @@ public class CouponsFragment extends BaseFragment {
     @Override
     protected void initData() {
         titleText.setText("恭喜您获得" + coupons.size() + "张优惠券");
-        for (CouponBaseBean coupon : coupons) {
+        for (final CouponBaseBean coupon : coupons) {
             TextView line = new TextView(context);
             line.setText(getCouponText(coupon));
             line.setTextSize(15);
             line.setPadding(0, 8, 0, 8);
+            line.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(context, CouponsDetailDialog.class)
+                            .putExtra("ticketId", String.valueOf(coupon.getId()))
+                            .putExtra("category", coupon.getCategory()).putExtra("name", coupon.getName())
+                            .putExtra("rate", String.valueOf(coupon.getRate()))
+                            .putExtra("reduceamount", String.valueOf(coupon.getReduceamount()))
+                            .putExtra("overamount", String.valueOf(coupon.getOveramount()))
+                            .putExtra("enddate", String.valueOf(coupon.getEnddate())).putExtra("parent", "coupons"));
+                }
+            });
             listLayout.addView(line);
         }
         okButton.setOnClickListener(new View.OnClickListener() {
