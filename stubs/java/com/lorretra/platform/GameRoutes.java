@@ -1,5 +1,7 @@
 package com.lorretra.platform;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -10,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Paths of the platform server stand-in: game booking, download lists, installed apps. Its
+ * Paths of the platform server stand-in: game booking, download lists and files, installed apps. Its
  * catalogue holds a few games, some released and some still open for booking; a user is named by
  * the account's user name (also when the call sends it as uid).
  */
@@ -81,12 +83,15 @@ class GameRoutes {
         });
         server.route("/game/download", new PlatformServer.Route() {
             @Override
-            public String handle(Map<String, String> params) {
+            public String handle(Map<String, String> params) throws Exception {
                 if (!GAMES.containsKey(params.get("appname"))) {
                     return PlatformServer.fail(3, "游戏不存在");
                 }
                 playedBy(played, params.get("username")).add(params.get("appname"));
-                return PlatformServer.ok(null);
+                String path = "/download/" + params.get("appname") + ".apk";
+                server.images.put(path, ("stand-in package of " + params.get("appname")).getBytes(StandardCharsets.UTF_8));
+                String url = "/download/" + URLEncoder.encode(params.get("appname"), "UTF-8") + ".apk";
+                return PlatformServer.ok(Collections.singletonMap("url", PlatformServer.serverUrl() + url));
             }
         });
         // Pages start at 1; allshow "0" lists only the games still open for booking.

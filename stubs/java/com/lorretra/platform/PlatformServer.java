@@ -76,7 +76,7 @@ public class PlatformServer {
     public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     public final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     /**
-     * Images the server hands out: path → PNG bytes.
+     * Files the server hands out: path → bytes (PNG images, game packages).
      */
     public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
@@ -220,7 +220,7 @@ public class PlatformServer {
                 String path = exchange.getRequestURI().getPath();
                 byte[] image = images.get(path);
                 if (image != null) {
-                    send(exchange, 200, "image/png", image);
+                    send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", image);
                     return;
                 }
                 Route route = routes.get(path);

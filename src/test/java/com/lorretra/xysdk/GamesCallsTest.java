@@ -5,12 +5,20 @@ import static com.lorretra.xysdk.SdkTestSupport.server;
 import static com.lorretra.xysdk.SdkTestSupport.setGameParam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Environment;
 
 import com.lorretra.xysdk.SdkTestSupport.Result;
 import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.download.DownloadService;
 import com.lorretra.xysdk.tools.AutoLoginUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * XYSDK's game and booking calls against the platform server stand-in.
@@ -35,6 +45,7 @@ public class GamesCallsTest {
         gameParam = setGameParam("20001", "games_secret");
         SdkConfig.userName = "games_player";
         SdkConfig.context = context;
+        SdkConfig.downloadBinder = null;
         AutoLoginUtils.saveAccount("games_player", "pw-games");
     }
 
@@ -76,11 +87,27 @@ public class GamesCallsTest {
         assertEquals(1, list.length());
         assertEquals("星海远征", list.getJSONObject(0).getString("appname"));
 
-        // download and install only send their requests: the user's games show them
+        // the user's games show what was downloaded and installed
         XYSDK.downloadGame("逍遥农场");
         XYSDK.recordInstalledApp("星海远征", "com.example.xinghai");
         await(() -> userGames().length() >= 3);
         assertEquals("星海远征", userGames().getJSONObject(0).getString("appname"));
+    }
+
+    @Test
+    public void downloadGameSavesTheGamesFileThroughTheBoundService() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
+        SdkConfig.initGlobalVariables(context);
+        ShadowLooper.idleMainLooper();
+        File folder = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        XYSDK.downloadGame("无名游戏");
+        XYSDK.downloadGame("逍遥农场");
+        File file = new File(folder, "逍遥农场.apk");
+        await(() -> file.length() > 0);
+        assertEquals("stand-in package of 逍遥农场", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, folder.list().length);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.lorretra.xysdk.bean.CouponPresenterInfo;
 import com.lorretra.xysdk.bean.LevelResultBean;
 import com.lorretra.xysdk.bean.LevelUpBaseBean;
 import com.lorretra.xysdk.bean.RebateResultBean;
+import com.lorretra.xysdk.download.DownloadService;
 import com.lorretra.xysdk.tools.HttpUtils;
 import com.lorretra.xysdk.tools.SdkUtils;
 import com.lorretra.xysdk.ui.fragment.FragmentChangeListener.ResultCallback;
@@ -166,12 +167,25 @@ public class PayApi {
     }
 
     /**
-     * Only tells the server that the game is downloaded; nobody waits for the answer.
+     * Asks the server for the game's download address (data: {"url"}) and hands it to the bound
+     * download service, which saves the file as appName.apk.
      */
-    public static void downloadGame(String appName) {
+    public static void downloadGame(final String appName) {
         TreeMap<String, String> params = baseParams();
         params.put("appname", appName);
-        request("/game/download", params, String.class, null);
+        request("/game/download", params, String.class, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                if (SdkConfig.downloadBinder instanceof DownloadService.DownloadBinder) {
+                    try {
+                        String url = new JSONObject(data).getString("url");
+                        ((DownloadService.DownloadBinder) SdkConfig.downloadBinder).download(url, appName + ".apk");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     public static void getGameBookingList(int pageSize, int page, String userName, ResultCallback callback, boolean isAllShow) {

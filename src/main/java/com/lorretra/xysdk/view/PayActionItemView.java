@@ -218,8 +218,8 @@ public class PayActionItemView extends RelativeLayout {
         int safeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
         int middleBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
         int normalBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_bg_shape");
-        int chkedIcGreen = ResourceUtils.getDrawableId(getContext(), "ic_tag_green_choice");
-        int chkedIcOrange = ResourceUtils.getDrawableId(getContext(), "ic_tag_orange_choice");
+        int chkedIcGreen = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_green_choice");
+        int chkedIcOrange = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_orange_choice");
 
         this.rebateMode = rebateMode;
 

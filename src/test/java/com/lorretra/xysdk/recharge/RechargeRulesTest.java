@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorretra.platform.ActivityRoutes;
@@ -22,6 +23,7 @@ import com.lorretra.xysdk.ui.fragment.RechargeFragment;
 import com.lorretra.xysdk.ui.fragment.ShotFragment;
 import com.lorretra.xysdk.ui.fragment.UserPayFragment;
 import com.lorretra.xysdk.view.CouponsDetailDialog;
+import com.lorretra.xysdk.view.PayActionItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +138,19 @@ public class RechargeRulesTest extends SdkTestSupport {
         assertEquals("success", webPage(popups, true));
         ShadowLooper.idleMainLooper();
         assertEquals("充值成功", text(root, "tv_result_title"));
+    }
+
+    @Test
+    public void aCheckedPayActionInRebateMode0IsOrange() throws Exception {
+        RechargeFragment order = RechargeFragment.newInstance("http://offer/page?mode=0&amount=30&rebate=10&firstpaid=0");
+        game.getFragmentManager().beginTransaction().replace(android.R.id.content, order).commitNow();
+        PayActionItemView ali = (PayActionItemView) view(order.getView(), "pay_action_ali");
+        ali.performClick();
+        ali.setRebateMode(0);
+        assertEquals(ResourceUtils.getDrawableId(game, "xy_pay_item_orange_bg_shape"),
+                shadowOf(ali.getBackground()).getCreatedFromResId());
+        ImageView tag = (ImageView) ali.findViewWithTag(game.getString(ResourceUtils.getStringID(game, "view_tag_show_checked")));
+        assertEquals(ResourceUtils.getDrawableId(game, "xy_ic_tag_orange_choice"), shadowOf(tag.getDrawable()).getCreatedFromResId());
     }
 
     /**
