@@ -163,6 +163,10 @@ public class PlatformServer {
         signed.put(path, checkSign);
     }
 
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     public static String ok(Object data) {
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         body.put("errcode", 0);

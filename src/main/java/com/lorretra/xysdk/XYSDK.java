@@ -100,6 +100,9 @@ public class XYSDK {
                 case 5:
                     SdkConfig.initCallback.onSDKInitFinished(201, "SDK初始化失败，请检查网络");
                     break;
+                case 404:
+                    SdkConfig.onLoginoutCallback(201, "注销失败");
+                    break;
                 default:
                     break;
             }
@@ -250,7 +253,7 @@ public class XYSDK {
         CommonResIds.pointsIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_points_small");
         CommonResIds.couponIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_coupon_small");
         // 显示 加载Dialog
-        if (null == hintDialog) {
+        if (null == hintDialog || hintDialog.getOwnerActivity() != activity) {
             hintDialog = new HintDialog(activity, "XYSDKHintDialogTransparent");
         }
         hintDialog.showDialog(1, 5, "");
@@ -507,8 +510,10 @@ public class XYSDK {
                     mainHandler.sendMessage(msg);
                     callback.success();
                 } catch (Exception e) {
+                    e.printStackTrace();
                     msg.what = 404;
                     mainHandler.sendMessage(msg);
+                    callback.failure();
                 }
             }
         }).start();

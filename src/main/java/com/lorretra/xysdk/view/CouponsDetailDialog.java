@@ -92,6 +92,8 @@ public class CouponsDetailDialog extends Activity{
                 return;
             }
         } catch (JSONException e) {
+            limitText = "未获取到数据，请稍后再试";
+            appNames = "";
         }
 
     }

@@ -22,6 +22,7 @@ public class HintDialog extends Dialog {
         super(activity, ResourceUtils.getIdByName(activity, "style", styleName));
         setContentView(ResourceUtils.getLayId(activity, "xysdk_hint_dialog"));
         setCancelable(false);
+        setOwnerActivity(activity);
     }
 
     /**

@@ -236,6 +236,8 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
         this.excludeTopRight = excludeTopRight;
         this.excludeBottomLeft = excludeBottomLeft;
         this.excludeBottomRight = excludeBottomRight;
+        // The corner ovals are rebuilt in onLayout.
+        requestLayout();
         invalidate();
     }
 

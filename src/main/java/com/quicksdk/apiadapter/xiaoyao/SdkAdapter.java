@@ -72,10 +72,8 @@ public class SdkAdapter implements ISdkAdapter {
 								UserAdapter.getInstance().setFloatWindowServiceCreated(false);
 								UserAdapter.getInstance().logoutSuccess();
 							} else {
-								// A failed logout is reported to the login notifier, not the
-								// logout notifier.
 								UserAdapter.getInstance()
-										.loginFailed(resContent);
+										.logoutFailed(resContent);
 							}
 						}
 

@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorretra.platform.LoginRoutes;
+import com.lorretra.platform.PlatformServer;
 import com.lorretra.platform.PayRoutes;
 import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkUserCenterActivity;
+import com.lorretra.xysdk.config.AccountCache;
 import com.lorretra.xysdk.config.SdkConfig;
 import com.lorretra.xysdk.tools.OrderQueryTask;
 import com.lorretra.xysdk.view.IDActivity;
@@ -38,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the pay job rests on: the coupon choice, the price preview, each pay mode's answer and
@@ -150,6 +154,38 @@ public class PayRulesTest extends PayTestBase {
             PayRoutes.CUSTOM_CHANNEL_APPS.remove(APP);
         }
         assertEquals("[202, 202]", codes.toString());
+    }
+
+    @Test
+    public void theBalanceCheckTakesTheBalanceThatArrivesLast() throws Exception {
+        // the account's answer comes after the rebate's and the coupons'
+        final CountDownLatch answerBalance = new CountDownLatch(1);
+        final PlatformServer.Route accountRoute = server.routeOf("/pay/account");
+        server.route("/pay/account", params -> {
+            answerBalance.await(10, TimeUnit.SECONDS);
+            return accountRoute.handle(params);
+        });
+        try {
+            account.rebate = 90;
+            account.balance = 4000;
+            AccountCache.balance = 5000;  // an earlier answer
+            PaymentInfo info = new PaymentInfo();
+            info.setProductName("元宝");
+            info.setAmount(5500);
+            XYSDK.showPayView(game, info, null);
+            final View root = startPayPage().getWindow().getDecorView();
+            view(root, "pay_action_xyb").performClick();
+            // 55 yuan at 9折 needs 49.50 of the balance
+            await(() -> view(root, "tv_remaining_info").getVisibility() == View.GONE);
+            assertTrue(view(root, "btn_pay").isEnabled());
+            answerBalance.countDown();
+            await(() -> text(root, "tv_amount").equals("40"));
+            assertEquals(View.VISIBLE, view(root, "tv_remaining_info").getVisibility());
+            assertFalse(view(root, "btn_pay").isEnabled());
+        } finally {
+            answerBalance.countDown();
+            server.route("/pay/account", accountRoute);
+        }
     }
 
     @Test

@@ -33,16 +33,23 @@ abstract class PayTestBase extends SdkTestSupport {
      * PopupManage for), with its first answers in.
      */
     protected SdkUserCenterActivity openPayPage() throws Exception {
+        SdkUserCenterActivity host = startPayPage();
+        final View root = host.getWindow().getDecorView();
+        await(() -> text(root, "tv_pay_value").length() > 0);
+        return host;
+    }
+
+    /**
+     * As openPayPage, without waiting for its answers.
+     */
+    protected SdkUserCenterActivity startPayPage() {
         Intent started = shadowOf(game).getNextStartedActivity();
         while (started.getComponent().getClassName().equals(PopupManageActivity.class.getName())) {
             started = shadowOf(game).getNextStartedActivity();
         }
         assertEquals(SdkUserCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", 0));
-        SdkUserCenterActivity host = Robolectric.buildActivity(SdkUserCenterActivity.class, started).setup().get();
-        final View root = host.getWindow().getDecorView();
-        await(() -> text(root, "tv_pay_value").length() > 0);
-        return host;
+        return Robolectric.buildActivity(SdkUserCenterActivity.class, started).setup().get();
     }
 
     /**

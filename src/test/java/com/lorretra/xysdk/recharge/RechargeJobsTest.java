@@ -2,6 +2,7 @@ package com.lorretra.xysdk.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,14 @@ public class RechargeJobsTest extends SdkTestSupport {
         view(root, "btn_coupons_ok").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(popups.isFinishing());
+
+        // a refresh asks all four again and opens the popups once, when all have answered
+        PopupManage.getInstance().refreshData();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        shadowOf(game).getNextStartedActivity();
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

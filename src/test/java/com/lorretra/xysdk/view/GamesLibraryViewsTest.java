@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The library views set up from a layout's attributes and changed through their setters.
@@ -59,16 +60,20 @@ public class GamesLibraryViewsTest {
 
     @Test
     public void cornerLayoutFromAttributesAndSetters() {
-        XyCornerScaleRelativeLayout layout = (XyCornerScaleRelativeLayout) view(inflate(), "xy_corner_layout");
+        View root = inflate();
+        XyCornerScaleRelativeLayout layout = (XyCornerScaleRelativeLayout) view(root, "xy_corner_layout");
         // 120dp x 40dp; radius 6px, arc 4dp, angle on the left, bottom right corner square
         assertEquals(blue, layout.fillColor);
         assertTrue(layout.reverseView);
         assertEquals(new RectF(8, 0, 20, 12), layout.topLeftRect);
         assertEquals(new RectF(240, 80, 240, 80), layout.bottomRightRect);
 
+        // on screen, a new exclusion reshapes the corners at the next layout pass
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
         layout.setBg(Color.RED);
         layout.setExcludeRadius(true, false, false, false);
-        layout.layout(0, 0, 240, 80);
+        ShadowLooper.idleMainLooper();
         assertEquals(Color.RED, layout.fillColor);
         assertEquals(new RectF(8, 0, 8, 0), layout.topLeftRect);
 

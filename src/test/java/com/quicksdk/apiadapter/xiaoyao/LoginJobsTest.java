@@ -121,12 +121,4 @@ public class LoginJobsTest extends LoginTestBase {
                 .contains(SdkConfig.downloadConnection));
         assertFalse(SdkConfig.initialized);
     }
-
-    private void signInSaved() throws Exception {
-        init();
-        AutoLoginUtils.saveAccount(account.username, "pw123");
-        XYSDK.checkLoginToken(game);
-        await(() -> !events.isEmpty());
-        events.clear();
-    }
 }

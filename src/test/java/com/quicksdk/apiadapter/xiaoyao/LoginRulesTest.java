@@ -2,9 +2,11 @@ package com.quicksdk.apiadapter.xiaoyao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,13 +16,16 @@ import com.lorretra.platform.PlatformServer;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.SdkConfig;
 import com.lorretra.xysdk.tools.AutoLoginUtils;
+import com.lorretra.xysdk.tools.LogoutCallback;
 import com.lorretra.xysdk.view.LoginDialog;
+import com.pellalix.unity.NirvanaPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +41,37 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals("init failed: SDK初始化失败，请检查appid和appsecret是否正确", init());
         PlatformServer.stop();
         assertEquals("init failed: SDK初始化失败，请检查网络", init());
+    }
+
+    @Test
+    public void initFromAnotherActivityShowsItsLoadingDialogThere() throws Exception {
+        init();
+        Activity next = Robolectric.buildActivity(NirvanaPlayerActivity.class).setup().get();
+        factory.adtSdk().init(next);
+        assertSame(next, ShadowDialog.getLatestDialog().getOwnerActivity());
+        await(() -> !events.isEmpty());
+    }
+
+    @Test
+    public void logoutThatCannotBeSentReachesTheLogoutNotifierAndTheCaller() throws Exception {
+        String logoutUrl = SdkConfig.logoutUrl;
+        SdkConfig.logoutUrl = "http://bad host/sdk/logout";
+        try {
+            signInSaved();
+            factory.adtUser().logout(game);
+            await(() -> !events.isEmpty());
+            assertEquals("[logout failed: 注销失败]", events.toString());
+
+            signInSaved();
+            final boolean[] failed = new boolean[1];
+            XYSDK.logoutAccountInner(game, XYSDK.SDK_LOGOUT_ACCOUNT, new LogoutCallback() {
+                public void success() { }
+                public void failure() { failed[0] = true; }
+            });
+            await(() -> failed[0]);
+        } finally {
+            SdkConfig.logoutUrl = logoutUrl;
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quicksdk.apiadapter.xiaoyao;
 
 import com.lorretra.xysdk.SdkTestSupport;
 import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.tools.AutoLoginUtils;
 import com.pellalix.unity.NirvanaPlayerActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
@@ -15,7 +16,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,12 +32,8 @@ abstract class LoginTestBase extends SdkTestSupport {
     @Before
     public void setUpHost() throws Exception {
         newAccount(appid(), AppConfig.getInstance().getConfigValue("channel_app_secret"), "player", "pw123");
-        // the adapters are process-wide: a login of an earlier test is forgotten first, and the
-        // loading dialog of an earlier test's activity
+        // the adapters are process-wide: a login of an earlier test is forgotten first
         UserAdapter.getInstance().logoutSuccess();
-        Field hintDialog = XYSDK.class.getDeclaredField("hintDialog");
-        hintDialog.setAccessible(true);
-        hintDialog.set(null, null);
         QuickSDK sdk = QuickSDK.getInstance();
         sdk.setInitNotifier(new InitNotifier() {
             public void onSuccess() { events.add("init"); }
@@ -76,5 +72,16 @@ abstract class LoginTestBase extends SdkTestSupport {
         factory.adtSdk().init(game);
         await(() -> !events.isEmpty());
         return events.remove(0);
+    }
+
+    /**
+     * init, then the saved account signs in without the dialog.
+     */
+    protected void signInSaved() throws Exception {
+        init();
+        AutoLoginUtils.saveAccount(account.username, "pw123");
+        XYSDK.checkLoginToken(game);
+        await(() -> !events.isEmpty());
+        events.clear();
     }
 }

@@ -87,10 +87,12 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
         if(buttonView == null){
             return;
         }
-        // Clears the click handler first because a recycled button may still carry one from
-        // another row. Branches that set none, such as a gift whose status is neither usable nor
-        // "0", leave it inert.
+        // Clears the click handler, text and background first because a recycled button may still
+        // carry them from another row. Branches that set none, such as a gift whose status is
+        // neither usable nor "0", leave it blank and inert.
         buttonView.setOnClickListener(null);
+        buttonView.setText("");
+        buttonView.setBackgroundResource(0);
         final String status = data.getStatus();
         final String code = data.getCode();
         final String url = data.getUrl();
@@ -111,8 +113,7 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
         //礼包类型
         }else if(type == 3){
             // A gift code can be copied only when a code exists and status is "1". Status "0"
-            // offers receiving instead. Text and background are not reset in other cases, so they
-            // keep the previous row's look.
+            // offers receiving instead.
             if(!TextUtils.isEmpty(code) && "1".equals(status)){
                 buttonView.setBackgroundResource(ResourceUtils.getDrawableId(context,"xy_blue_btn_selector"));
                 buttonView.setTextColor(context.getResources().getColor(whiteColor));

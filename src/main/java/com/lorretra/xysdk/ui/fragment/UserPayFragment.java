@@ -254,7 +254,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
         PayApi.getRechargeRebate(new FragmentChangeListener.ResultCallback<RebateResultBean>() {
             @Override
             public void onFailure(int code, String message) {
-
+                handler.sendEmptyMessage(3001);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
                         PayApi.getLevelInfo(new FragmentChangeListener.ResultCallback<LevelResultBean>() {
                             @Override
                             public void onFailure(int code, String message) {
-
+                                handler.sendEmptyMessage(3001);
                             }
 
                             @Override
@@ -538,9 +538,10 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
         if (rebateMode == 1) {
             if (AccountCache.vipLevel.equals("0")) {
                 tipsView.setText("您当前等级是VIP0，充值1元去消费，立享+5%返利");
+            } else {
+                String content = "您当前等级是VIP" + AccountCache.vipLevel + "，可享受+" + getStandString(getRebateRate()) + "%充值返利";
+                tipsView.setText(AmountUtils.getSpannableColorString(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"), content, content.indexOf("+"), getStandString(getRebateRate()).length() + 2, getContext()));
             }
-            String content = "您当前等级是VIP" + AccountCache.vipLevel + "，可享受+" + getStandString(getRebateRate()) + "%充值返利";
-            tipsView.setText(AmountUtils.getSpannableColorString(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"), content, content.indexOf("+"), getStandString(getRebateRate()).length() + 2, getContext()));
 
         } else {
             tipsView.setText("充值越多，返还比例越高，活动充值和VIP充值返利不同，且不可叠加使用");

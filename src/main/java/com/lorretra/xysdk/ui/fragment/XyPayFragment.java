@@ -312,19 +312,22 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
         if (isSelectXyPay()) {
             xybTipsText.setVisibility(View.VISIBLE);
             double sum = SdkConfig.paymentInfo.getAmount();
-            // A rebate of 0 means no rebate applies, so the full amount is compared with the
-            // balance. Otherwise the rebate is used as a percentage, for example amount 5000 with
-            // rebate 90 needs a balance of 4500.
-            if (getInternalRebate() != 0) {
+            // A rebate of 0 means no rebate applies, and -1 that it is not known yet, so the full
+            // amount is compared with the balance. Otherwise the rebate is used as a percentage,
+            // for example amount 5000 with rebate 90 needs a balance of 4500.
+            if (getInternalRebate() > 0) {
                 sum = sum * (getInternalRebate() / 100f);
             }
             // When the balance cannot cover the rebated amount, the pay button is disabled and the
             // recharge prompt is shown. This overrides the enable done in onActionChecked, which
-            // is why this check runs last there.
+            // is why this check runs last there. A later check that finds the balance enough
+            // enables it again.
             if (AccountCache.balance < sum) {
                 remainingInfoText.setVisibility(View.VISIBLE);
                 rechargeButton.setVisibility(View.VISIBLE);
                 payButton.setEnabled(false);
+            } else {
+                payButton.setEnabled(true);
             }
         } else {
             xybTipsText.setVisibility(View.GONE);
@@ -1090,6 +1093,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                         public void run() {
                             amountText.setText(getAmount());
                             updateCostContainer();
+                            checkRemainingSum();
                         }
                     });
                 }

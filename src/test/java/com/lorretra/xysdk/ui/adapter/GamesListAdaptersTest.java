@@ -55,7 +55,8 @@ public class GamesListAdaptersTest {
                 + "{type:3,name:'新手礼包',status:'1',code:'XY2024',desc:''},"
                 + "{type:3,name:'成长礼包',status:'0',id:'g7'},"
                 + "{type:1,name:'签到',method:'activityEx',url:'" + url + "'},"
-                + "{type:1,name:'敬请期待',method:'detail'}]", new TypeToken<List<WelfareInfoBean>>() {}.getType());
+                + "{type:1,name:'敬请期待',method:'detail'},"
+                + "{type:3,name:'已领礼包',status:'2'}]", new TypeToken<List<WelfareInfoBean>>() {}.getType());
         WelfareAdapter adapter = new WelfareAdapter(activity);
         adapter.setData(items);
         adapter.setListener(new WelfareAdapter.WelfareClickListener() {
@@ -74,6 +75,10 @@ public class GamesListAdaptersTest {
             assertEquals(color(buttonColors[i]), btn.getCurrentTextColor());
             btn.performClick();
         }
+        // a gift neither to copy nor to receive keeps nothing of the recycled row's button
+        TextView spent = (TextView) view(adapter.getView(6, row, parent), "btn");
+        assertEquals("", spent.getText().toString());
+        assertNull(spent.getBackground());
         assertEquals("2024-05-01 - 2024-05-07", text(adapter.getView(0, null, parent), "tv_date"));
         assertEquals(color("xy_common_blue"), ((TextView) view(adapter.getView(0, null, parent), "tv_desc")).getCurrentTextColor());
         assertEquals(color("xy_common_orange"), ((TextView) view(adapter.getView(1, null, parent), "tv_desc")).getCurrentTextColor());
