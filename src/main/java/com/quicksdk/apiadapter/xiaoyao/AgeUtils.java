@@ -35,36 +35,36 @@ public class AgeUtils {
         int monthMinus = monthNow - month;
         int dayOfMonthMinus = dayOfMonthNow - day;
 
-        // The result counts the current calendar year, so on or after the birthday it is one more
-        // than full years. Born 1996-06-06, on 2020-07-01 this gives 25, and on 2020-05-01 it
-        // gives 24.
+        // The result is the full years: born 1996-06-06, on 2020-07-01 this gives 24, and on
+        // 2020-05-01 it gives 23.
         int age = yearMinus;// 先大致赋值
 
-        // A birth date in the future gives 0; one earlier in the current year gives 1 on or after
-        // its day.
+        // A birth date in the future, or earlier in the current year, gives 0.
         if (yearMinus < 0) {// 选了未来的年份
             age = 0;
-        } else if (yearMinus == 0) {// 同年的，要么为1，要么为0
+        } else if (yearMinus == 0) {// 同年的，为0
             if (monthMinus < 0) {// 选了未来的月份
                 age = 0;
             } else if (monthMinus == 0) {// 同月份的
                 if (dayOfMonthMinus < 0) {// 选了未来的日期
                     age = 0;
                 } else if (dayOfMonthMinus >= 0) {
-                    age = 1;
+                    age = 0;
                 }
             } else if (monthMinus > 0) {
-                age = 1;
+                age = 0;
             }
         } else if (yearMinus > 0) {
             if (monthMinus < 0) {// 当前月<生日月
+                age = yearMinus - 1;
             } else if (monthMinus == 0) {// 同月份的，再根据日期计算年龄
                 if (dayOfMonthMinus < 0) {
+                    age = yearMinus - 1;
                 } else if (dayOfMonthMinus >= 0) {
-                    age = yearMinus + 1;
+                    age = yearMinus;
                 }
             } else if (monthMinus > 0) {
-                age = yearMinus + 1;
+                age = yearMinus;
             }
         }
         return age;

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * AgeUtils: the age counts the current calendar year once the birthday is reached.
+ * AgeUtils: the age in full years.
  */
 public class AgeUtilsTest {
 
@@ -23,15 +23,15 @@ public class AgeUtilsTest {
         Calendar today = Calendar.getInstance();
         int year = today.get(Calendar.YEAR);
         Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -20);
-        // on the birthday: one more than full years
-        assertEquals(21, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
-        assertEquals(21, AgeUtils.getAgeFromBirthTime(birth.getTimeInMillis() / 1000));
-        // before the birthday of this year: the full years
+        birth.add(Calendar.YEAR, -17);
+        // on the birthday: the full years, so a 17-year-old is not yet 18
+        assertEquals(17, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
+        assertEquals(17, AgeUtils.getAgeFromBirthTime(birth.getTimeInMillis() / 1000));
+        // before the birthday of this year: one year less
         boolean lastDay = today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) == 31;
-        assertEquals(lastDay ? 21 : 20, AgeUtils.getAgeFromBirthTime((year - 20) + "1231"));
-        // born this year: 1; a future birthday: 0
-        assertEquals(1, AgeUtils.getAgeFromBirthTime(year + "0101"));
+        assertEquals(lastDay ? 17 : 16, AgeUtils.getAgeFromBirthTime((year - 17) + "1231"));
+        // born this year or a future birthday: 0
+        assertEquals(0, AgeUtils.getAgeFromBirthTime(year + "0101"));
         assertEquals(0, AgeUtils.getAgeFromBirthTime((year + 1) + "0101"));
     }
 
