@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorretra.platform.LoginRoutes;
-import com.lorretra.platform.PlatformServer;
 import com.lorretra.platform.PayRoutes;
+import com.lorretra.platform.PlatformServer;
 import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.XYSDK;
@@ -73,6 +73,14 @@ public class PayRulesTest extends PayTestBase {
      * Opens the pay page for an order of amountFen, its result codes going to codes.
      */
     private View payPage(int amountFen) throws Exception {
+        showPayView(amountFen);
+        return openPayPage().getWindow().getDecorView();
+    }
+
+    /**
+     * Asks the game to open the pay page for an order of amountFen, its result codes going to codes.
+     */
+    private void showPayView(int amountFen) {
         PaymentInfo info = new PaymentInfo();
         info.setProductName("元宝");
         info.setProductBody("元宝");
@@ -84,7 +92,6 @@ public class PayRulesTest extends PayTestBase {
                 codes.add(resCode);
             }
         });
-        return openPayPage().getWindow().getDecorView();
     }
 
     @Test
@@ -169,10 +176,7 @@ public class PayRulesTest extends PayTestBase {
             account.rebate = 90;
             account.balance = 4000;
             AccountCache.balance = 5000;  // an earlier answer
-            PaymentInfo info = new PaymentInfo();
-            info.setProductName("元宝");
-            info.setAmount(5500);
-            XYSDK.showPayView(game, info, null);
+            showPayView(5500);
             final View root = startPayPage().getWindow().getDecorView();
             view(root, "pay_action_xyb").performClick();
             // 55 yuan at 9折 needs 49.50 of the balance
