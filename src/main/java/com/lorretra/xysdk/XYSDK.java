@@ -634,12 +634,12 @@ public class XYSDK {
      */
     public static void createFloatWindow(Activity activity) {
         // 是否已初始化并登录
-        if (!checkInitStatus((Context) activity)) {
+        if (!checkInitStatus(activity)) {
             if (SdkUtils.isApkDebugable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: SDK is not initialized yet_______createFloatWindow()");
             }
             return;
-        } else if (!checkLoginStatus((Context) activity)) {
+        } else if (!checkLoginStatus(activity)) {
             if (SdkUtils.isApkDebugable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: User is not login yet_______createFloatWindow()");
             }
@@ -692,12 +692,12 @@ public class XYSDK {
 
     public static void cancelFloatWindow(Activity activity) {
         // 是否已初始化并登录
-        if (!checkInitStatus((Context) activity)) {
+        if (!checkInitStatus(activity)) {
             if (SdkUtils.isApkDebugable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: SDK is not initialized yet_______cancelFloatWindow()");
             }
             return;
-        } else if (!checkLoginStatus((Context) activity)) {
+        } else if (!checkLoginStatus(activity)) {
             if (SdkUtils.isApkDebugable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: User is not login yet_______cancelFloatWindow()");
             }

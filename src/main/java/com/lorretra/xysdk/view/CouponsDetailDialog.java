@@ -37,13 +37,13 @@ public class CouponsDetailDialog extends Activity{
     private String parent;
 
     private void init() {
-        titleText = (TextView) findViewById(ResourceUtils.getIdByName(getApplicationContext(),
+        titleText = findViewById(ResourceUtils.getIdByName(getApplicationContext(),
                 "id", "xysdk_coupons_detail_titile"));
-        rateText = (TextView) findViewById(ResourceUtils.getIdByName(getApplicationContext(),
+        rateText = findViewById(ResourceUtils.getIdByName(getApplicationContext(),
                 "id", "xysdk_coupons_detail_rate"));
-        validityText = (TextView) findViewById(ResourceUtils.getIdByName(getApplicationContext(),
+        validityText = findViewById(ResourceUtils.getIdByName(getApplicationContext(),
                 "id", "xysdk_coupons_validity"));
-        appsText = (TextView) findViewById(ResourceUtils.getIdByName(getApplicationContext(),
+        appsText = findViewById(ResourceUtils.getIdByName(getApplicationContext(),
                 "id", "xysdk_coupons_apps"));
     }
 

@@ -101,9 +101,9 @@ public class PayPriceItemView extends RelativeLayout {
         }
         for (RebateResultBean.Stage stage : AccountCache.rebateStages) {
             max = Math.max(max, stage.getMaxmoney());
-            maxRebate = Math.max(maxRebate, (float) stage.getRebateratio());
+            maxRebate = Math.max(maxRebate, stage.getRebateratio());
             if (getPrice() * 100 >= stage.getMinmoney() && getPrice() * 100 < stage.getMaxmoney()) {
-                return (float) stage.getRebateratio();
+                return stage.getRebateratio();
 
             }
         }

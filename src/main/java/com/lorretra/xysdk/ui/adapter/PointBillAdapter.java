@@ -60,9 +60,9 @@ public class PointBillAdapter extends BaseRecyclerAdapter<PointBillResultBean.Re
         TextView valueView;
         public PointBillViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_name"));
-            dateView = (TextView) view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_date"));
-            valueView = (TextView) view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_bill_value"));
+            nameView = view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_name"));
+            dateView = view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_date"));
+            valueView = view.findViewById(ResourceUtils.getWidgetId(view.getContext(), "tv_bill_value"));
         }
 
         @Override

@@ -179,11 +179,11 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
         if (null == convertView) {
             convertView = inflater.inflate(ResourceUtils.getLayId(context, "xy_item_welfare"), parent, false);
             viewHolder = new WelfareViewHolder();
-            viewHolder.iconView = (ImageView) convertView.findViewById(ResourceUtils.getWidgetId(context, "iv_icon"));
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_name"));
-            viewHolder.dateView = (TextView) convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_date"));
-            viewHolder.descView = (TextView) convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_desc"));
-            viewHolder.buttonView = (TextView) convertView.findViewById(ResourceUtils.getWidgetId(context, "btn"));
+            viewHolder.iconView = convertView.findViewById(ResourceUtils.getWidgetId(context, "iv_icon"));
+            viewHolder.nameView = convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_name"));
+            viewHolder.dateView = convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_date"));
+            viewHolder.descView = convertView.findViewById(ResourceUtils.getWidgetId(context, "tv_desc"));
+            viewHolder.buttonView = convertView.findViewById(ResourceUtils.getWidgetId(context, "btn"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (WelfareViewHolder) convertView.getTag();

@@ -153,15 +153,15 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
 
     @Override
     protected void initView(View rootView) {
-        titleText = (TextView) rootView.findViewById(
+        titleText = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "tv_title"));
-        outputValueText = (TextView) rootView.findViewById(
+        outputValueText = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "tv_output_value"));
-        inputValueText = (TextView) rootView.findViewById(
+        inputValueText = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "tv_input_value"));
-        accountText = (TextView) rootView.findViewById(
+        accountText = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "tv_account"));
-        payButton = (TextView) rootView.findViewById(
+        payButton = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "btn_pay"));
 
         // initView can run again when the view is rebuilt. The list is only filled the first time,
@@ -170,21 +170,21 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
         if (!payActionViews.isEmpty()) {
             return;
         }
-        PayActionItemView payActionItemView = (PayActionItemView) rootView.findViewById(
+        PayActionItemView payActionItemView = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "pay_action_wechat"));
         payActionItemView.setPosition(0);
         payActionItemView.setPayMode(4);
         payActionItemView.setListener(this);
         payActionViews.add(payActionItemView);
 
-        payActionItemView = (PayActionItemView) rootView.findViewById(
+        payActionItemView = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "pay_action_ali"));
         payActionItemView.setPosition(1);
         payActionItemView.setListener(this);
         payActionItemView.setPayMode(1);
         payActionViews.add(payActionItemView);
 
-        payActionItemView = (PayActionItemView) rootView.findViewById(
+        payActionItemView = rootView.findViewById(
                 ResourceUtils.getWidgetId(context, "pay_action_wx_h5"));
         payActionItemView.setPosition(2);
         payActionItemView.setListener(this);
@@ -299,10 +299,10 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
         // 60. Otherwise the amount is scaled by the rebate as a percent, so 30 with a rebate of 10
         // gives 33.
         if (firstPaid) {
-            outputValueText.setText(AmountUtils.getUnsignedAmount((double) (rechargeAmount * 2)) +
+            outputValueText.setText(AmountUtils.getUnsignedAmount(rechargeAmount * 2) +
                     AmountUtils.getString(context, "xy_xyb"));
         } else {
-            outputValueText.setText(AmountUtils.getUnsignedAmount((double) (rechargeAmount * (1 + (rebate / 100)))) +
+            outputValueText.setText(AmountUtils.getUnsignedAmount(rechargeAmount * (1 + (rebate / 100))) +
                     AmountUtils.getString(context, "xy_xyb"));
         }
 

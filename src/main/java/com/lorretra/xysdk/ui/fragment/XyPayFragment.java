@@ -694,7 +694,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
             int optimalIndex = -1;
             double deduct = 0;
             for (int i = 0; i < coupons.size(); i++) {
-                CouponBaseBean coupon = (CouponBaseBean) coupons.get(i);
+                CouponBaseBean coupon = coupons.get(i);
                 // Coupons whose locktime is still in the future are skipped. Locktime is compared
                 // in seconds, so currentTimeMillis is divided by 1000.
                 if (coupon.getLocktime() <= System.currentTimeMillis()/1000) {
