@@ -246,8 +246,7 @@ public class XYSDK {
         SdkConfig.initGlobalVariables(activity);
         SdkConfig.hostChannel = SdkUtils.getLorretraChannel();
         SdkConfig.roVersion = SdkUtils.getRoVersion();
-        int density = Integer.parseInt(PlatformUtils.getprop("ro.sf.lcd_density", "320"));
-        SdkConfig.lcdDensity = density;
+        SdkConfig.lcdDensity = Integer.parseInt(PlatformUtils.getprop("ro.sf.lcd_density", "320"));
 
         CommonResIds.experienceIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_experience_small");
         CommonResIds.pointsIcon = ResourceUtils.getIdByName(activity.getApplicationContext(), "drawable", "xysdk_points_small");

@@ -192,12 +192,11 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     } else if (rc == -18) {
                         msg.what = -18;
                     } else {
-                        JSONObject jsonObject2 = new JSONObject(strResult);
-                        JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("data"));
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
                         // orderNo is shared static state, so the last request to succeed
                         // overwrites it.
-                        SdkConfig.orderNo = jsonObject3.getString("orderno");
-                        String qrUrl = jsonObject3.getString("code");
+                        SdkConfig.orderNo = data.getString("orderno");
+                        String qrUrl = data.getString("code");
                         msg.what = 22001;
                         msg.obj = qrUrl;
                     }
@@ -261,13 +260,12 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     } else if (rc == -18) {
                         msg.what = -18;
                     } else {
-                        JSONObject jsonObject2 = new JSONObject(strResult);
-                        JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("data"));
-                        SdkConfig.orderNo = jsonObject3.getString("orderno");
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        SdkConfig.orderNo = data.getString("orderno");
                         msg.what = 1989;
                         // On success the whole "data" object is passed on as a string, message
                         // 1989, for the caller to start the H5 payment.
-                        msg.obj = jsonObject3.toString();
+                        msg.obj = data.toString();
                     }
                     callerMsgHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -295,8 +293,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message message;
-                message = callerMsgHandler.obtainMessage();
+                Message message = callerMsgHandler.obtainMessage();
 
                 try {
                     String jsonData = PaymentRequest.initXYPaymentRequest(paymentInfo);
@@ -357,11 +354,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     if (rc == -18) {
                         msg.what = -18;
                     } else {
-                        JSONObject jsonObject2 = new JSONObject(strResult);
-                        JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("data"));
-                        SdkConfig.orderNo = jsonObject3.getString("orderno");
-                        String data_str = jsonObject2.getString("data");
-                        msg.obj = data_str;
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        SdkConfig.orderNo = data.getString("orderno");
+                        msg.obj = jsonObject.getString("data");
                         msg.what = 2031;
                     }
                     callerMsgHandler.sendMessage(msg);

@@ -70,8 +70,7 @@ public class PayPriceItemView extends RelativeLayout {
             return "0";
         }
         BigDecimal decimal = new BigDecimal(AmountUtils.getUnsignedAmount(rate)).stripTrailingZeros();
-        String convertedStr = decimal.toPlainString();
-        return convertedStr;
+        return decimal.toPlainString();
     }
 
     /**
@@ -397,19 +396,17 @@ public class PayPriceItemView extends RelativeLayout {
         if (rebateMode == 0 && !AccountCache.isFestivalRebateInvalid()) {
             float rebate1 = getRealRebate();
             if (rebate1 > 0) {
-                float xybGet;
                 if (getPrice() > 0) {
                     coinView.setText(convertRate2Decimal(getPrice()) + " + " + convertRate2Decimal((getPrice() * (rebate1 / 100f))));
 
                     // The parts are rounded through the string form before they are summed, so xyb
                     // matches the digits shown.
-                    xybGet = Float.parseFloat(convertRate2Decimal(getPrice())) + Float.parseFloat(convertRate2Decimal((getPrice() * (rebate1 / 100f))));
+                    xyb = Float.parseFloat(convertRate2Decimal(getPrice())) + Float.parseFloat(convertRate2Decimal((getPrice() * (rebate1 / 100f))));
 
                 } else {
                     coinView.setText(convertRate2Decimal(getPrice()));
-                    xybGet = Float.parseFloat(convertRate2Decimal(getPrice()));
+                    xyb = Float.parseFloat(convertRate2Decimal(getPrice()));
                 }
-                xyb = xybGet;
                 rebateText.setText("+" + convertRate2Decimal(rebate1) + "%");
 
                 rebateContainer.setVisibility(VISIBLE);

@@ -56,8 +56,7 @@ public class ExtendAdapter implements IExtendAdapter {
 		default:
 			break;
 		}
-		String ret = ext;
-		return ret;
+		return ext;
 	}
 
 	@Override

@@ -370,7 +370,6 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
         priceGrid.setRowCount(count);
 
         LayoutInflater inflater;
-        String resource;
         PayPriceItemView itemView;
 
         int p = 0;
@@ -378,12 +377,10 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
             itemView = null;
             if (priceInfo.getType().equals("default")) {
                 inflater = LayoutInflater.from(getContext());
-                resource = "xy_recharge_item_type_default";
-                itemView = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), resource), priceGrid, false);
+                itemView = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), "xy_recharge_item_type_default"), priceGrid, false);
             } else if (priceInfo.getType().equals("firstpaid")) {
                 inflater = LayoutInflater.from(getContext());
-                resource = "xy_recharge_item_type_first_pay";
-                itemView = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), resource), priceGrid, false);
+                itemView = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), "xy_recharge_item_type_first_pay"), priceGrid, false);
             }
             if (itemView != null) {
                 // p counts only items actually added, so price infos of an unknown type leave no
@@ -417,11 +414,9 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
         // rules.
         int row = p / 2;
         int col = p % 2;
-        String layName, widgetName;
 
         inflater = LayoutInflater.from(getContext());
-        layName = "xy_recharge_item_type_input";
-        PayPriceItemView item = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), layName), priceGrid, false);
+        PayPriceItemView item = (PayPriceItemView) inflater.inflate(ResourceUtils.getLayId(getContext(), "xy_recharge_item_type_input"), priceGrid, false);
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.width = 0;
         params.height = padding98;
@@ -439,8 +434,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
 
         // 记录有金额填写引用的控件
         priceItems.add(item);
-        widgetName = "et_price";
-        priceEdit = item.findViewById(ResourceUtils.getWidgetId(context, widgetName));
+        priceEdit = item.findViewById(ResourceUtils.getWidgetId(context, "et_price"));
     }
 
     /**

@@ -39,7 +39,6 @@ import com.lorretra.xysdk.view.PayActionItemView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -77,10 +76,6 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
     private LoadingView loadingView;
 
     private PayResultFragment payResultFragment;
-
-    static {
-        new HashMap<>();
-    }
 
     public XyPayFragment() {
     }
@@ -957,9 +952,6 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
         if (!isAdded()) {
             return;
         }
-
-        int colorA = ResourceUtils.getColorID(context, "xysdk_title_color");
-        int colorB = ResourceUtils.getColorID(context, "xy_gray");
 
         couponReduceContainer.setOnClickListener(null);
         arrowButton.setVisibility(View.GONE);
