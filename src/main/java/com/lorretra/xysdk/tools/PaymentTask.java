@@ -186,9 +186,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     // message, -18 gives -18, and anything else is treated as success. If a
                     // success lacks data or orderno, the catch block turns it into 3001.
                     if (rc == 3) {
-                        String mgs = jsonObject.optString("msg");
+                        String serverMsg = jsonObject.optString("msg");
                         msg.what = 2029;
-                        msg.obj = mgs;
+                        msg.obj = serverMsg;
                     } else if (rc == -18) {
                         msg.what = -18;
                     } else {
@@ -254,9 +254,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     int rc = jsonObject.optInt("rc");
                     Message msg = callerMsgHandler.obtainMessage();
                     if (rc == 3) {
-                        String mgs = jsonObject.optString("msg");
+                        String serverMsg = jsonObject.optString("msg");
                         msg.what = 2029;
-                        msg.obj = mgs;
+                        msg.obj = serverMsg;
                     } else if (rc == -18) {
                         msg.what = -18;
                     } else {
@@ -423,9 +423,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
             JSONObject jsonObject = new JSONObject(result);
             int rc = jsonObject.optInt("rc");
             if (rc == 3) {
-                String mgs = jsonObject.optString("msg");
+                String serverMsg = jsonObject.optString("msg");
                 msg.what = 2029;
-                msg.obj = mgs;
+                msg.obj = serverMsg;
             } else if (rc == -18) {
                 msg.what = -18;
             } else {
@@ -451,20 +451,20 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
     private boolean checkCustomPayChannel(String strData) {
         try {
             JSONObject jsonObject = new JSONObject(strData);
-            JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
-            String sign = jsonObject2.getString("sign");
-            String orderno = jsonObject2.getString("orderno");
+            JSONObject data = new JSONObject(jsonObject.getString("data"));
+            String sign = data.getString("sign");
+            String orderno = data.getString("orderno");
             if (!TextUtils.isEmpty(sign)
                     && !TextUtils.isEmpty(orderno)) {
                 // 生成sign
-                jsonObject2.remove("sign");
+                data.remove("sign");
                 // The hash depends on the exact string org.json produces, including key order, so
                 // the server must sign the same serialization.
-                String jsonString = jsonObject2.toString();
+                String jsonString = data.toString();
                 String appsecret = SdkConfig.gameParam.getAppsecret();
                 jsonString = jsonString + appsecret;
-                String sign2 = Md5Utils.get32MD5Str(jsonString);
-                if (sign2.equals(sign)) {
+                String localSign = Md5Utils.get32MD5Str(jsonString);
+                if (localSign.equals(sign)) {
                     // true　表示订单验证成功
                     return true;
                 }

@@ -86,13 +86,11 @@ public class PayActionItemView extends RelativeLayout {
 
                 }
                 if (tag.equals(getResources().getString(ResourceUtils.getStringID(getContext(), "view_tag_pay_mode_str")))) {
-                    TextView showChecked;
-                    showChecked = (TextView) viewGroup.getChildAt(i);
+                    TextView payModeText = (TextView) viewGroup.getChildAt(i);
 
                 }
                 if (tag.equals(getResources().getString(ResourceUtils.getStringID(getContext(), "view_tag_pay_mode_ic")))) {
-                    ImageView icView;
-                    icView = (ImageView) viewGroup.getChildAt(i);
+                    ImageView payModeIcon = (ImageView) viewGroup.getChildAt(i);
 
                 }
 
@@ -167,8 +165,8 @@ public class PayActionItemView extends RelativeLayout {
      * only on a real change to checked, never on unchecking.
      */
     public void setChecked(boolean checked) {
-        int safeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
-        int middleBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
+        int greenBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
+        int orangeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
         int normalBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_bg_shape");
 
 
@@ -184,10 +182,10 @@ public class PayActionItemView extends RelativeLayout {
         } else {
             checkedIcon.setVisibility(View.VISIBLE);
             if (rebateMode == 0) {
-                setBackgroundResource(middleBg);
+                setBackgroundResource(orangeBg);
 
             } else {
-                setBackgroundResource(safeBg);
+                setBackgroundResource(greenBg);
             }
             if (listener != null) {
                 listener.onActionChecked(position);
@@ -215,8 +213,8 @@ public class PayActionItemView extends RelativeLayout {
     public void setRebateMode(int rebateMode) {
 
 
-        int safeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
-        int middleBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
+        int greenBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
+        int orangeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
         int normalBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_bg_shape");
         int chkedIcGreen = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_green_choice");
         int chkedIcOrange = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_orange_choice");
@@ -230,10 +228,10 @@ public class PayActionItemView extends RelativeLayout {
         }
         if (checked) {
             if (rebateMode == 0) {
-                setBackgroundResource(middleBg);
+                setBackgroundResource(orangeBg);
 
             } else {
-                setBackgroundResource(safeBg);
+                setBackgroundResource(greenBg);
             }
 
 

@@ -208,7 +208,7 @@ public class PayPriceItemView extends RelativeLayout {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    upDateShowPrice();
+                    updateShowPrice();
                     // Clearing or zeroing the amount unchecks the row, since setChecked refuses a
                     // price of 0 or less.
                     if (PayPriceItemView.this.getPrice() == 0) {
@@ -223,7 +223,7 @@ public class PayPriceItemView extends RelativeLayout {
 
 
         // Fills the texts once at inflation, so the labels are set before any setter is called.
-        upDateShowPrice();
+        updateShowPrice();
 
     }
 
@@ -267,8 +267,8 @@ public class PayPriceItemView extends RelativeLayout {
     }
 
     public void setChecked(boolean checked) {
-        int safeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
-        int middleBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
+        int greenBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
+        int orangeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
         int normalBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_bg_shape");
 
 
@@ -288,10 +288,10 @@ public class PayPriceItemView extends RelativeLayout {
         } else {
             checkedIcon.setVisibility(View.VISIBLE);
             if (rebateMode == 0) {
-                setBackgroundResource(middleBg);
+                setBackgroundResource(orangeBg);
             } else {
 
-                setBackgroundResource(safeBg);
+                setBackgroundResource(greenBg);
             }
             if (listener != null) {
                 listener.onChecked(position);
@@ -319,12 +319,12 @@ public class PayPriceItemView extends RelativeLayout {
             return;
         }
         priceView.setText(getStandString(price));
-        upDateShowPrice();
+        updateShowPrice();
     }
 
     public void setRebate(float rebate) {
         this.rebate = rebate;
-        upDateShowPrice();
+        updateShowPrice();
     }
 
     /**
@@ -333,15 +333,15 @@ public class PayPriceItemView extends RelativeLayout {
     public void setRebateMode(int rebateMode) {
 
 
-        int safeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
-        int middleBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
+        int greenBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_green_bg_shape");
+        int orangeBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_orange_bg_shape");
         int normalBg = ResourceUtils.getDrawableId(getContext(), "xy_pay_item_bg_shape");
 
         int chkedIcGreen = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_green_choice");
         int chkedIcOrange = ResourceUtils.getDrawableId(getContext(), "xy_ic_tag_orange_choice");
 
         this.rebateMode = rebateMode;
-        upDateShowPrice();
+        updateShowPrice();
         //根据返利模式修改选中图标和背景
         if (rebateMode == 0) {
             checkedIcon.setImageDrawable(getResources().getDrawable(chkedIcOrange));
@@ -352,10 +352,10 @@ public class PayPriceItemView extends RelativeLayout {
         if (checked) {
 
             if (rebateMode == 0) {
-                setBackgroundResource(middleBg);
+                setBackgroundResource(orangeBg);
             } else {
 
-                setBackgroundResource(safeBg);
+                setBackgroundResource(greenBg);
             }
 
 
@@ -371,7 +371,7 @@ public class PayPriceItemView extends RelativeLayout {
      * Expects rebateLabel, rebateText and coinView to be present in the layout. rebateContainer is
      * touched on most paths as well.
      */
-    public void upDateShowPrice() {
+    public void updateShowPrice() {
         if (firstPayView != null) {
             firstPayView.setVisibility(INVISIBLE);
         }
@@ -385,29 +385,29 @@ public class PayPriceItemView extends RelativeLayout {
         }
 
 
-        int middleBgInt = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_orange"));
-        int safeBgInt = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"));
-        rebateText.setTextColor(rebateMode == 0 ? middleBgInt : safeBgInt);
+        int orangeColor = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_orange"));
+        int greenColor = getResources().getColor(ResourceUtils.getColorID(getContext(), "xy_pay_item_green"));
+        rebateText.setTextColor(rebateMode == 0 ? orangeColor : greenColor);
         rebateText.setVisibility(VISIBLE);
         if (secondaryRebateView != null) {
-            secondaryRebateView.setTextColor(rebateMode != 0 ? safeBgInt : middleBgInt);
+            secondaryRebateView.setTextColor(rebateMode != 0 ? greenColor : orangeColor);
         }
         //返利模式0且节日返利有效时按阶梯比例计算
         if (rebateMode == 0 && !AccountCache.isFestivalRebateInvalid()) {
-            float rebate1 = getRealRebate();
-            if (rebate1 > 0) {
+            float stageRebate = getRealRebate();
+            if (stageRebate > 0) {
                 if (getPrice() > 0) {
-                    coinView.setText(convertRate2Decimal(getPrice()) + " + " + convertRate2Decimal((getPrice() * (rebate1 / 100f))));
+                    coinView.setText(convertRate2Decimal(getPrice()) + " + " + convertRate2Decimal((getPrice() * (stageRebate / 100f))));
 
                     // The parts are rounded through the string form before they are summed, so xyb
                     // matches the digits shown.
-                    xyb = Float.parseFloat(convertRate2Decimal(getPrice())) + Float.parseFloat(convertRate2Decimal((getPrice() * (rebate1 / 100f))));
+                    xyb = Float.parseFloat(convertRate2Decimal(getPrice())) + Float.parseFloat(convertRate2Decimal((getPrice() * (stageRebate / 100f))));
 
                 } else {
                     coinView.setText(convertRate2Decimal(getPrice()));
                     xyb = Float.parseFloat(convertRate2Decimal(getPrice()));
                 }
-                rebateText.setText("+" + convertRate2Decimal(rebate1) + "%");
+                rebateText.setText("+" + convertRate2Decimal(stageRebate) + "%");
 
                 rebateContainer.setVisibility(VISIBLE);
             } else {

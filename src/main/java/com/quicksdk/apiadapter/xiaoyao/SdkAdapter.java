@@ -107,9 +107,9 @@ public class SdkAdapter implements ISdkAdapter {
 
 
 								// Age stays 0 when the birthday cannot be parsed.
-								int ac = 0;
+								int age = 0;
 								try {
-									ac = AgeUtils.getAgeFromBirthTime(birthday);
+									age = AgeUtils.getAgeFromBirthTime(birthday);
 								} catch (Exception e) {
 									// 生日无法解析时年龄按0处理
 								}
@@ -118,7 +118,7 @@ public class SdkAdapter implements ISdkAdapter {
 								// are in place once login completes.
 								ExtendAdapter.getInstance()
 										.setAdultChannel(isAdult);
-								ExtendAdapter.getInstance().setAgeChannel(ac);
+								ExtendAdapter.getInstance().setAgeChannel(age);
 
 								Activity activity = ActivityAdapter
 										.getInstance().getCurrentActivity();

@@ -631,7 +631,7 @@ public class UserPayFragment extends BaseFragment implements PayPriceItemView.On
 
     @Override
     protected String logTag() {
-        return "yAaIyIxSwD";
+        return UserPayFragment.class.getName();
     }
 
     public float getRebateRate() {

@@ -470,13 +470,13 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
 
                 // The paid amount is taken from the label last filled by the price request, so it
                 // reflects the latest accepted calculation.
-                String pay_amount = payValueText.getText().toString();
-                String pay_role_number_label = AmountUtils.getString(context, "xy_role_name");
-                String pay_product_name_label = AmountUtils.getString(context, "xy_product_name");
-                String pay_role_number = SdkConfig.paymentInfo.getRoleName();
-                String pay_product_name = SdkConfig.paymentInfo.getProductName().equals("\u900d\u9065\u5e01\u5145\u503c") ? SdkConfig.paymentInfo.getProductBody() : SdkConfig.paymentInfo.getProductName();
+                String payAmount = payValueText.getText().toString();
+                String roleNameLabel = AmountUtils.getString(context, "xy_role_name");
+                String productNameLabel = AmountUtils.getString(context, "xy_product_name");
+                String roleName = SdkConfig.paymentInfo.getRoleName();
+                String productName = SdkConfig.paymentInfo.getProductName().equals("\u900d\u9065\u5e01\u5145\u503c") ? SdkConfig.paymentInfo.getProductBody() : SdkConfig.paymentInfo.getProductName();
 
-                payResultFragment = PayResultFragment.newInstance(1, payActionItemView.getPayMode(), pay_amount, pay_role_number_label, pay_product_name_label, pay_role_number, pay_product_name);
+                payResultFragment = PayResultFragment.newInstance(1, payActionItemView.getPayMode(), payAmount, roleNameLabel, productNameLabel, roleName, productName);
                 payResultFragment.setIndex(getIndex() + 1);
                 payResultFragment.setFragmentChangeListener(fragmentChangeListener);
             }
@@ -559,8 +559,8 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                     }
                     // Orders for a custom app id are queried under that id, and all other orders
                     // under the SDK app id.
-                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
-                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.gameParam.getAppsecret(), false);
+                    String appId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
+                    OrderQueryTask task = new OrderQueryTask(orderNo, appId, SdkConfig.gameParam.getAppsecret(), false);
                     task.setListener(new OrderQueryTask.OrderQueryListener() {
                         @Override
                         public void onSuccess() {
@@ -586,8 +586,8 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
                     if (TextUtils.isEmpty(orderNo)) {
                         return;
                     }
-                    String apId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
-                    OrderQueryTask task = new OrderQueryTask(orderNo, apId, SdkConfig.gameParam.getAppsecret(), true);
+                    String appId = SdkConfig.paymentInfo == null || TextUtils.isEmpty(SdkConfig.paymentInfo.getCustomAppId()) ? SdkConfig.gameParam.getAppid() : SdkConfig.paymentInfo.getCustomAppId();
+                    OrderQueryTask task = new OrderQueryTask(orderNo, appId, SdkConfig.gameParam.getAppsecret(), true);
                     task.setListener(new OrderQueryTask.OrderQueryListener() {
                         @Override
                         public void onSuccess() {
@@ -862,11 +862,11 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
             ticketId = String.valueOf(selectedCoupon.getId());
         }
         loadingView.showLoading();
-        long temp = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
         // The stamp is stored before the request is sent and is passed along with it. The success
         // handler compares the echoed value against this field.
-        lastRequestTime = temp;
-        PayApi.getCalPrice(SdkConfig.paymentInfo, ticketId, temp, new FragmentChangeListener.ResultCallback<CalPriceResult>() {
+        lastRequestTime = requestTime;
+        PayApi.getCalPrice(SdkConfig.paymentInfo, ticketId, requestTime, new FragmentChangeListener.ResultCallback<CalPriceResult>() {
             @Override
             public void onFailure(int code, String errorMsg) {
                 super.onFailure(code, errorMsg);
@@ -1079,7 +1079,7 @@ public class XyPayFragment extends BaseFragment implements FragmentNavigatorV2.F
         if (AccountCache.needUpdateAccount()) {
             PayApi.getAccountInfo(new FragmentChangeListener.ResultCallback<AccountResultBean>() {
                 @Override
-                public void onSuccess(AccountResultBean configParam) {
+                public void onSuccess(AccountResultBean account) {
                     SdkConfig.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
