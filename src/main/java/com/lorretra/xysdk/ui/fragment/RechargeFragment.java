@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -377,7 +378,7 @@ public class RechargeFragment extends BaseFragment implements FragmentNavigator.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             //支付页面返回处理
-            if (resultCode == -1 && data != null && data.getExtras() != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                 String result = data.getExtras().getString("pay_result");
                 if (!TextUtils.isEmpty(result)) {
                     // 0: 成功, 1: 取消, 2: 未安装客户端, 3: 出错
