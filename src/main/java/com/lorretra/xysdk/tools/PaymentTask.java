@@ -94,7 +94,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
         doPay(type, paymentInfo, strTicketId);
     }
 
-    public void doPay(int type, PaymentInfo paymentInfo, String strticketId) {
+    public void doPay(int type, PaymentInfo paymentInfo, String strTicketId) {
         String strAppId;
         // A custom app id on the PaymentInfo takes precedence over the configured one for every
         // channel that accepts an app id.
@@ -105,7 +105,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
             // 使用默认 appId 支付
             strAppId = SdkConfig.gameParam.getAppid();
         }
-        doPay(type, paymentInfo, strAppId, strticketId);
+        doPay(type, paymentInfo, strAppId, strTicketId);
     }
 
 
@@ -114,7 +114,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
      * QR. Any other value does nothing and sends no message. Types 4 and 5 leave SdkConfig.channel
      * unchanged. Type 0 ignores the passed app id and ticket id.
      */
-    public void doPay(int type, PaymentInfo paymentInfo, String strAppId, String strticketId){
+    public void doPay(int type, PaymentInfo paymentInfo, String strAppId, String strTicketId){
         switch (type){
             case 0:
                 SdkConfig.channel = PaymentTask.CHANNEL_XYPAY;
@@ -122,25 +122,25 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                 break;
             case 3:
                 SdkConfig.channel = PaymentTask.CHANNEL_WECHAT;
-                doWxH5Pay(PaymentTask.CHANNEL_WECHAT, paymentInfo, strAppId, strticketId);
+                doWxH5Pay(PaymentTask.CHANNEL_WECHAT, paymentInfo, strAppId, strTicketId);
                 break;
             case 1:
                 SdkConfig.channel = PaymentTask.CHANNEL_ALIPAY;
                 // Alipay shares the same request flow as WeChat H5 here; only the channel name
                 // differs.
-                doWxH5Pay(PaymentTask.CHANNEL_ALIPAY, paymentInfo, strAppId, strticketId);
+                doWxH5Pay(PaymentTask.CHANNEL_ALIPAY, paymentInfo, strAppId, strTicketId);
                 break;
             case 4:
-                doQrPay(PaymentTask.CHANNEL_WECHAT_QR, paymentInfo, strAppId, strticketId);
+                doQrPay(PaymentTask.CHANNEL_WECHAT_QR, paymentInfo, strAppId, strTicketId);
                 break;
             case 5:
                 // This runs the AsyncTask path, so calling doPay with type 5 twice on one instance
                 // throws.
-                doMobilePay(PaymentTask.CHANNEL_UPACP, paymentInfo, strAppId, strticketId);
+                doMobilePay(PaymentTask.CHANNEL_UPACP, paymentInfo, strAppId, strTicketId);
                 break;
             case 6:
                 SdkConfig.channel = PaymentTask.CHANNEL_QR;
-                doQrPay(PaymentTask.CHANNEL_QR, paymentInfo, strAppId, strticketId);
+                doQrPay(PaymentTask.CHANNEL_QR, paymentInfo, strAppId, strTicketId);
                 break;
         }
     }

@@ -105,7 +105,7 @@ public class ExtendAdapter implements IExtendAdapter {
 
 
 	@Override
-	public void callFunctionWithParams(Activity activity, int funcCode, Object... pramsMap) {
+	public void callFunctionWithParams(Activity activity, int funcCode, Object... params) {
 		Log.d(tag, "callFunctionWithParams" + "&&&&&&&&&&&&&&&&you use funcType===" + funcCode);
 		switch (funcCode) {
 			case 105:
@@ -119,7 +119,7 @@ public class ExtendAdapter implements IExtendAdapter {
 
 
 	@Override
-	public void callFunctionWithParamsCallBack(Activity activity, int funcCode, BaseCallBack baseCallBack, Object... pramsMap) {
+	public void callFunctionWithParamsCallBack(Activity activity, int funcCode, BaseCallBack baseCallBack, Object... params) {
 		Log.d(tag, "callFunctionWithParamsCallBack" + "&&&&&&&&&&&&&&&&you use funcType===" + funcCode);
 
 		switch (funcCode) {
